@@ -5,7 +5,9 @@ public class Const {
 
     //PROJECT INFO
     public static int PROPERTY_ID = 3;
-    public static String BASE_IMAGE_URL_LOCATIONS = "http://maps.mapvendor.example/assets/img/locations/7/";
+    // System property wayfinding.server (e.g. http://127.0.0.1:43210) points every server address below at that host; unset, today's addresses stay.
+    private static final String SERVER = System.getProperty("wayfinding.server");
+    public static String BASE_IMAGE_URL_LOCATIONS = SERVER == null ? "http://maps.mapvendor.example/assets/img/locations/7/" : SERVER + "/locations/7/";
 
     /**
      * Maps PROPERTY_ID to the project key sent to the destinations API. Any unlisted ID gets the
@@ -63,11 +65,11 @@ public class Const {
 
 
     //MAPSAPI
-    public static final String BASE_URL_MAPS_API = "http://mapsapi.mapvendor.example/";
+    public static final String BASE_URL_MAPS_API = SERVER == null ? "http://mapsapi.mapvendor.example/" : SERVER + "/mapsapi/";
 
     //IMAGES
-    public final static String BASE_URL_IMAGES = "http://api.imagehost.example";
-    public final static String BASE_URL_DEPLOY = "http://deploy.mapvendor.example";
+    public final static String BASE_URL_IMAGES = SERVER == null ? "http://api.imagehost.example" : SERVER + "/images";
+    public final static String BASE_URL_DEPLOY = SERVER == null ? "http://deploy.mapvendor.example" : SERVER + "/deploy";
 
     //GIMBAL API
     public static final String GIMBAL_API_KEY = "YOUR_GIMBAL_API_KEY";

@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity implements
     protected ActionBarDrawerToggle toggle;
 
     //Camera permissions
-    private CameraPermissions cameraPermissions;
+    protected CameraPermissions cameraPermissions;
 
     //Saved locations manager
     protected MyLocationsManager locationsManager;
@@ -298,6 +298,13 @@ public class BaseActivity extends AppCompatActivity implements
         });
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (cameraPermissions != null)
+            cameraPermissions.onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override

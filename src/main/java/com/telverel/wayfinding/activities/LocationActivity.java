@@ -71,7 +71,6 @@ public class LocationActivity extends BaseActivity {
     private int MILLIS_INTERVAL = 6500;
     ProgressDialog pd;
     public static String locationImageUrl;
-    private CameraPermissions cameraPermissions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +101,7 @@ public class LocationActivity extends BaseActivity {
             endLocation = location.x + "," + location.y;
             endLocationName = location.name;
             Glide.with(this)
-                    .load("http://api.maps-service.example" + location.url)
+                    .load(Const.BASE_URL_IMAGES + location.url)
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override

@@ -297,6 +297,7 @@ public class MainActivityNEW extends BaseActivity implements
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (locationPermissions != null)
             locationPermissions.onRequestPermissionResult(requestCode, permissions, grantResults);
 
@@ -493,7 +494,7 @@ public class MainActivityNEW extends BaseActivity implements
             dialog.setCancelable(false);
             dialog.show();
 
-            Glide.with(this).load("http://api.mapservice.example" + parcelables.get(index).getUrl()).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).load(Const.BASE_URL_IMAGES + parcelables.get(index).getUrl()).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation p2) {
 

@@ -54,7 +54,7 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
     //map with center of floors
     HashMap<String, String> centers;
     ZoomableRelativeLayout zoomable;
-    boolean firstTime;
+    boolean firstTime = true;
     String lastBeacon;
     boolean multiTouch = false;
     int startLevel = 0;
@@ -384,7 +384,7 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
             pd.setCancelable(false);
             pd.show();
             // Level URLs are relative to the API host.
-            Glide.with(MapActivity.this).load("http://api.wayfinding.example" + parcelables.get(i).getUrl())
+            Glide.with(MapActivity.this).load(Const.BASE_URL_IMAGES + parcelables.get(i).getUrl())
                     .asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {

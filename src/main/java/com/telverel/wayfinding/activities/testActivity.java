@@ -372,7 +372,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
             pd.setMessage("Loading...");
             pd.setCancelable(false);
             pd.show();
-            Glide.with(this).load("http://api.mapservice.example" + parcelables.get(p).getUrl()).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).load(Const.BASE_URL_IMAGES + parcelables.get(p).getUrl()).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // The scale math divides by the view's width and height, so it relies on
@@ -465,9 +465,10 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         if (stepNodes == null || stepNodes.size() == 0) return;
         if (id == 0) {
             currentPoints = stepNodes.get(0);
-            drawStepPoints(fullNodes.get(0), stepNodes.get(0).size(), (stepNodes.size() - 1 == 0));
-            // The first step point's name holds the floor number.
+            // The first step point's name holds the floor number. drawStepPoints looks the level
+            // up by curFloor, so it is set first.
             curFloor = Integer.parseInt(currentPoints.get(0).name);
+            drawStepPoints(fullNodes.get(0), stepNodes.get(0).size(), (stepNodes.size() - 1 == 0));
             int indexLevel;
             for (indexLevel = 0; parcelables.get(indexLevel).floorNumber != curFloor; indexLevel++) {
             }
@@ -487,8 +488,8 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
             currentPoints = stepNodes.get(curArray + 1);
             // Arguments evaluate left to right, so curArray is already incremented when
             // stepNodes.get(curArray) runs.
-            drawStepPoints(fullNodes.get(++curArray), stepNodes.get(curArray).size(), (curArray == stepNodes.size() - 1));
             curFloor = Integer.parseInt(currentPoints.get(0).name);
+            drawStepPoints(fullNodes.get(++curArray), stepNodes.get(curArray).size(), (curArray == stepNodes.size() - 1));
             int indexLevel;
             for (indexLevel = 0; parcelables.get(indexLevel).floorNumber != curFloor; indexLevel++) {
             }
@@ -499,8 +500,8 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
             // Here the order is reversed. currentPoints is switched first, so the size subtracted
             // is that of the floor being returned to.
             cursize -= currentPoints.size();
-            drawStepPoints(fullNodes.get(--curArray), stepNodes.get(curArray).size(), false);
             curFloor = Integer.parseInt(currentPoints.get(0).name);
+            drawStepPoints(fullNodes.get(--curArray), stepNodes.get(curArray).size(), false);
             int indexLevel;
             for (indexLevel = 0; parcelables.get(indexLevel).floorNumber != curFloor; indexLevel++) {
             }

@@ -80,7 +80,7 @@ public class DialogFragmentNearbyCategories extends DialogFragment {
                 }
 
                 Intent intent = new Intent(getActivity(), MapActivity.class);
-                intent.putExtra("near_me", arrLocations);
+                intent.putParcelableArrayListExtra("near_me", arrLocations);
                 intent.putExtra("category", keySetString[position]);
                 startActivity(intent);
                 dismiss();

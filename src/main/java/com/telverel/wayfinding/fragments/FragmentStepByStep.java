@@ -447,8 +447,8 @@ public class FragmentStepByStep extends Fragment implements  View.OnClickListene
         // Glide loads asynchronously, so this catch only covers exceptions thrown while the
         // request is being set up.
         try {
-            Log.d("Start loading image", "http://maps.wayfinding.example/assets/img/locations/" + Const.PROPERTY_ID + "/" + location.getImage());
-            Glide.with(getActivity()).load("http://maps.wayfinding.example/assets/img/locations/" + Const.PROPERTY_ID + "/" + location.getImage()).into(imageView);
+            Log.d("Start loading image", Const.BASE_IMAGE_URL_LOCATIONS + "/" + location.getImage());
+            Glide.with(getActivity()).load(Const.BASE_IMAGE_URL_LOCATIONS + "/" + location.getImage()).into(imageView);
         } catch(Exception ex) {
             ex.printStackTrace();
         }

@@ -15,8 +15,8 @@ import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentWebView;
 import com.telverel.wayfinding.queryObjects.LinkLocationItem;
 
 /**
- * One link row. A click opens a .pdf in a dialog web view, dials a tel: link, or sends a link with
- * no dot and no colon to ACTION_VIEW.
+ * One link row. A click opens a .pdf in a dialog web view, dials a tel: link, or sends any other
+ * link to ACTION_VIEW.
  */
 public class LinkLocationProfileView extends LinearLayout {
 
@@ -57,9 +57,7 @@ public class LinkLocationProfileView extends LinearLayout {
     View.OnClickListener onClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // A dot past the first character picks this branch even for tel: or web links; only a
-            // .pdf suffix then acts.
-            if(item.getLink().lastIndexOf(".") > 0){
+            if(item.getLink().toLowerCase().endsWith(".pdf")){
                 // For "menu.pdf" this gives ".pdf", dot included, matching the contentAndType
                 // keys.
                 String ext = item.getLink().substring(item.getLink().lastIndexOf('.'), item.getLink().length());
@@ -75,15 +73,10 @@ public class LinkLocationProfileView extends LinearLayout {
                     }catch (Exception e){}
                 }
             }else{
-                // Only the tel scheme is handled; a link with another scheme and no dot does
-                // nothing.
-                if(item.getLink().indexOf(":") > 0){
-                    String scheme = item.getLink().substring(0, item.getLink().indexOf(":"));
-                    if(scheme.equalsIgnoreCase("tel")){
-                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse(item.getLink()));
-                        context.startActivity(intent);
-                    }
+                if(item.getLink().toLowerCase().startsWith("tel:")){
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setData(Uri.parse(item.getLink()));
+                    context.startActivity(intent);
                 }else{
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(item.getLink()));

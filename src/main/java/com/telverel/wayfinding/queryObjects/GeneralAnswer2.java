@@ -1,0 +1,9 @@
+package com.telverel.wayfinding.queryObjects;
+
+public class GeneralAnswer2 {
+    Data2 data;
+
+    public Data2 getData() {
+        return data;
+    }
+}

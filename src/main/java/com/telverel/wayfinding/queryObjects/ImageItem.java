@@ -1,0 +1,9 @@
+package com.telverel.wayfinding.queryObjects;
+
+public class ImageItem {
+    String image;
+
+    public String getImage() {
+        return image;
+    }
+}

@@ -1,0 +1,9 @@
+package com.telverel.wayfinding.queryObjects;
+
+public class LocationDetails {
+    String description;
+
+    public String getDescription() {
+        return description;
+    }
+}

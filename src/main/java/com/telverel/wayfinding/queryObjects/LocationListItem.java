@@ -1,0 +1,9 @@
+package com.telverel.wayfinding.queryObjects;
+
+public class LocationListItem {
+    String locationid;
+
+    public String getLocationid() {
+        return locationid;
+    }
+}
