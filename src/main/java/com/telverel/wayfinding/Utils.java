@@ -332,7 +332,8 @@ public class Utils {
 
     /**
      * Called after beacons arrive and after map data is parsed. Only the second of the two passes
-     * its checks and does the join.
+     * its checks and does the join. Both report to LoadComplete, so data the server left out
+     * starts the load again.
      */
     private static void fillParcelablesAndMap(ILoad activity){
         Log.d(TAG, "fillParcelablesAndMap != body");
@@ -371,8 +372,8 @@ public class Utils {
                 }
             });
             bodyAndMapFlag=true;
-            LoadComplete(activity);
         }
+        LoadComplete(activity);
     }
 
     /**

@@ -8,13 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.telverel.wayfinding.activities.MainActivityNEW;
 import com.telverel.wayfinding.activities.SplashActivity;
+import com.telverel.wayfinding.aruba_beacons.ArubaBeaconModel;
 import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentConditionsOfUse;
+import com.telverel.wayfinding.gimbal.GimbalModel;
 import com.telverel.wayfinding.stub.StandInServer;
+import com.telverel.wayfinding.mapclasses.Coords;
+import com.telverel.wayfinding.views.MapView;
+import com.telverel.wayfinding.views.ZoomableRelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.function.BooleanSupplier;
 
@@ -78,7 +91,17 @@ public abstract class AppTest {
     public static MainActivityNEW launch(int propertyId) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("PROPERTY_ID", propertyId).commit();
-        Utils.changingProperty();
+        Utils.changingProperty();  // a new process: nothing loaded, no beacon seen yet
+        GimbalModel.setInstance(null);
+        ArubaBeaconModel.getInstance().setCurrentBeacon(null);
+        try {  // and a new Glide: an image load the last test left unfinished would hold back the same image
+            java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);  // a finger, not a keyboard, selects
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("no launcher activity", launcher);
@@ -94,5 +117,47 @@ public abstract class AppTest {
     public static DialogFragment dialog(Activity activity, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    public static MainActivityNEW start(int property) {
+        MainActivityNEW main = launch(property);
+        conditions(main).getDialog().findViewById(R.id.btn_accept_dialog_conditions).performClick();
+        return main;
+    }
+
+    public static void drawer(Activity a, int id) {
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** True when the loaded map shows a pin at the plot-map point (the view holds it at half size). */
+    public static boolean pinAt(MapView map, float x, float y) {
+        return ((BitmapDrawable) map.getDrawable()).getBitmap().getPixel((int) x / 2, (int) y / 2) == Color.BLUE;
+    }
+
+    public static MapView loadedMap(Activity a) {
+        MapView map = (MapView) a.findViewById(R.id.imgView_test_main_activity);
+        waitUntil("the map level", () -> map.getDrawable() instanceof BitmapDrawable);
+        return map;
+    }
+
+    /** A quick tap on the screen point where the map's hit test places c. */
+    public static void tap(MapView map, Coords c) {
+        ZoomableRelativeLayout zoom = map.parent;
+        float scale = map.getWidth() > map.getHeight() ? (float) map.getHeight() / map.getPlotMapWidth()
+                : (float) map.getWidth() / map.getPlotMapHeight();
+        float x = (c.x * scale - zoom.getX0()) * zoom.mScaleFactor, y = (c.y * scale - zoom.getY0()) * zoom.mScaleFactor;
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** An iBeacon of the Aruba data (property 7) as AltBeacon ranges it. */
+    public static org.altbeacon.beacon.Beacon aruba(String minor, int rssi) {
+        return new org.altbeacon.beacon.Beacon.Builder().setId1("6f1c0e2a-7b3d-4e55-9a10-3c2b8d4e5f60").setId2("1").setId3(minor)
+                .setRssi(rssi).setTxPower(-59).build();
     }
 }

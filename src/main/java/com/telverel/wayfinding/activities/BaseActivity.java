@@ -129,6 +129,7 @@ public class BaseActivity extends AppCompatActivity implements
         ImageView im = (ImageView)toolbar.findViewById(R.id.imgView_toolbar_logo);
         im.setImageResource(Const.PROJECT_LOGO());
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The toggle ties the toolbar's navigation icon to the drawer. It is registered as the

@@ -496,7 +496,13 @@ public class MainActivityNEW extends BaseActivity implements
 
             Glide.with(this).load(Const.BASE_URL_IMAGES + parcelables.get(index).getUrl()).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation p2) {
+                public void onResourceReady(final Bitmap resource, final GlideAnimation p2) {
+                    // A cached image can arrive before layout; the scale math below needs the
+                    // view's size, so it waits for it.
+                    if (imgView.getWidth() == 0) {
+                        imgView.post(() -> onResourceReady(resource, p2));
+                        return;
+                    }
 
                     imgView.parent = zoomable;
 

@@ -387,7 +387,13 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
             Glide.with(MapActivity.this).load(Const.BASE_URL_IMAGES + parcelables.get(i).getUrl())
                     .asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
+                public void onResourceReady(final Bitmap bitmap, final GlideAnimation glideAnimation) {
+                    // A cached image can arrive before layout; the scale math below needs the
+                    // view's size, so it waits for it.
+                    if (imgView.getWidth() == 0) {
+                        imgView.post(() -> onResourceReady(bitmap, glideAnimation));
+                        return;
+                    }
                     Log.d("width", zoomable.getWidth() + " " + imgView.getWidth());
                     try {
                         Thread.sleep(100);

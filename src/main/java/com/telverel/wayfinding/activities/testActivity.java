@@ -374,9 +374,13 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
             pd.show();
             Glide.with(this).load(Const.BASE_URL_IMAGES + parcelables.get(p).getUrl()).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    // The scale math divides by the view's width and height, so it relies on
-                    // imgView being laid out before the bitmap arrives.
+                public void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
+                    // The scale math divides by the view's width and height, so a cached image
+                    // that arrives before layout waits for it.
+                    if (imgView.getWidth() == 0) {
+                        imgView.post(() -> onResourceReady(resource, glideAnimation));
+                        return;
+                    }
                     imgView.parent = zoomable;
                     imgView.setImageBitmap(resource);
                     pd.dismiss();
@@ -465,6 +469,9 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         if (stepNodes == null || stepNodes.size() == 0) return;
         if (id == 0) {
             currentPoints = stepNodes.get(0);
+            // Back on the first floor segment; drawStepPoints numbers the steps from cursize.
+            cursize = 0;
+            curArray = 0;
             // The first step point's name holds the floor number. drawStepPoints looks the level
             // up by curFloor, so it is set first.
             curFloor = Integer.parseInt(currentPoints.get(0).name);
@@ -473,7 +480,6 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
             for (indexLevel = 0; parcelables.get(indexLevel).floorNumber != curFloor; indexLevel++) {
             }
             setLevel(indexLevel, true);
-            cursize = 0;
         } else if (id > curPoint)
             imgView.nextPoint();
         else imgView.prevPoint();
