@@ -24,12 +24,10 @@ import com.telverel.wayfinding.aruba_beacons.BeaconServiceTest;
 import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentIdentifyProperty;
 import com.telverel.wayfinding.queryObjects.Category;
 
-import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.ArrayList;

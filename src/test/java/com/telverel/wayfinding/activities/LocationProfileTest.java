@@ -27,7 +27,6 @@ import com.telverel.wayfinding.R;
 import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentRoomFinderStartLocation;
 import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentWebView;
 import com.telverel.wayfinding.gimbal.AppService;
-import com.telverel.wayfinding.gimbal.GimbalModel;
 import com.telverel.wayfinding.queryObjects.Category;
 
 import org.junit.Test;
