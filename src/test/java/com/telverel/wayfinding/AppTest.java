@@ -87,10 +87,15 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    /** Starts the app for a property from its launcher activity and waits for the main screen. */
+    /** Starts the app for a property picked earlier (stored as the change-resort dialog stores it). */
     public static MainActivityNEW launch(int propertyId) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("PROPERTY_ID", propertyId).commit();
+        return launch();
+    }
+
+    /** Starts the app from its launcher activity as a new process would and waits for the main screen. */
+    public static MainActivityNEW launch() {
         Utils.changingProperty();  // a new process: nothing loaded, no beacon seen yet
         GimbalModel.setInstance(null);
         ArubaBeaconModel.getInstance().setCurrentBeacon(null);

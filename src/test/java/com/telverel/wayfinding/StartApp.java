@@ -26,7 +26,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        MainActivityNEW main = launch(3);
+        MainActivityNEW main = launch();
         MapView map = (MapView) main.findViewById(R.id.imgView_test_main_activity);
         waitUntil("the opening map level", () -> map.getDrawable() != null);
 
