@@ -134,10 +134,11 @@ public class Utils {
 
 
     /**
-     * Clears cached data and join flags so the next load rebuilds everything. arrAllCategories and
-     * the per-request ready flags are left as they are.
+     * Clears cached data and join flags so the next load rebuilds everything. The per-request
+     * ready flags are left as they are.
      */
     public static void changingProperty(){
+        arrAllCategories = null;
         response1 = null;
         response2 = null;
         arrCenters = null;

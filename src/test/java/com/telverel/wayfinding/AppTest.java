@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +63,28 @@ public abstract class AppTest {
     @After
     public void restoreHandler() {
         Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+
+    /**
+     * Lets this test's image loads and server answers land before the next test starts the app
+     * anew: a late one would reach an old screen after the reset.
+     */
+    @After
+    public void finishLoads() {
+        Map<?, ?> jobs = (Map<?, ?>) field(field(Glide.get(RuntimeEnvironment.getApplication()), "engine"), "jobs");
+        waitUntil("the image loads", jobs::isEmpty);
+        long end = System.currentTimeMillis() + 100;
+        waitUntil("the last answers", () -> System.currentTimeMillis() > end);
+    }
+
+    public static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done holds, failing after 20 s. */
