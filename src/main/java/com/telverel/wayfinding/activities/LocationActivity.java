@@ -190,7 +190,7 @@ public class LocationActivity extends BaseActivity {
                                                 && !beacon.getPlacement_x().isEmpty() && !beacon.getPlacement_y().isEmpty()) {
 
                                             ArrayList<Coords> res = stringArrToCoords(response.body().getList(), beacon.getFloor(), Float.parseFloat(beacon.getPlacement_x()), Float.parseFloat(beacon.getPlacement_y()));
-                                            // The first candidate returned by the radius search
+                                            // The nearest candidate returned by the radius search
                                             // becomes the start point.
                                             startLocation = res.get(0).x + "," + res.get(0).y;
                                             Log.d("Beacon", "nearest point:" + startLocation);
@@ -491,11 +491,11 @@ public class LocationActivity extends BaseActivity {
             }
         }
         // Example: three points within 500 lead to a call at 490 over just those three. If only
-        // one of them is within 490, that call returns the three.
+        // one of them is within 490, that call returns that one; if none is, it returns the three.
         if (res.size() > 1) {
             return getNearestPoint(res, beaconX, beaconY, radius - 10);
         } else {
-            return Points;
+            return res.size() == 1 ? res : Points;
         }
     }
 

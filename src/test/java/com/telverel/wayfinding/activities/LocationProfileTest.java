@@ -108,14 +108,14 @@ public class LocationProfileTest extends AppTest {
         assertEquals("cafe", route.getStringExtra("endLocationName"));
 
         Robolectric.buildService(AppService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
-        BeaconManager.deliverSighting(new BeaconSighting(new Beacon("N-201")));
+        BeaconManager.deliverSighting(new BeaconSighting(new Beacon("N-202")));  // at 720,710: Ballroom A comes first, the elevator is nearest
         LocationActivity again = Robolectric.buildActivity(LocationActivity.class, cafe.getIntent()).setup().get();
         waitUntil("the start by the beacon", () -> again.startLocation != null);
         ((LinearLayout) again.findViewById(R.id.lay_location_profile_buttons_container)).getChildAt(0).performClick();
         assertNull(dialog(again, "LocationActivity"));
         route = next(again, testActivity.class).getIntent();
         assertEquals(2, route.getIntExtra("startFloor", 0));
-        assertEquals("700.0,1200.0", route.getStringExtra("startLocation"));
+        assertEquals("750.0,750.0", route.getStringExtra("startLocation"));
         assertEquals(2, route.getIntExtra("beaconFloor", 0));
         assertEquals("1150.0,1200.0", route.getStringExtra("endLocation"));
     }
