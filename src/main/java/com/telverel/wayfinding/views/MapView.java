@@ -68,9 +68,8 @@ public class MapView extends ImageView {
     }
 
     /**
-     * Converts a position in full-size plot-map pixels to view pixels by the ratio of view size to
-     * map size. For example, beX 500 on a 2000-px-wide map in a 1000-px-wide view gives beaconX
-     * 250.
+     * Keeps the position in full-size plot-map pixels. onDraw turns it into view pixels as it does
+     * the path, so a position that arrives before the map image is drawn in the right place.
      */
     public void setBeacon(int floor, float beX, float beY){
         if (parent!=null) {
@@ -78,8 +77,8 @@ public class MapView extends ImageView {
         }
         float w = getWidth();
         float h = getHeight();
-        beaconX = (getWidth()*beX)/ (float) plotMapWidth;
-        beaconY = (getHeight()*beY)/ (float) plotMapHeight;
+        beaconX = beX;
+        beaconY = beY;
         beaconFloor = floor;
         Log.e("beacon placement", "coords: " + beX+" "+beY + " Floor: "+floor + " Property: "+Const.PROPERTY_ID);
         // Cancels the previous timer so only one oscillation timer ticks at a time, however often
@@ -195,7 +194,7 @@ public class MapView extends ImageView {
             if (Const.PROPERTY_ID != 17) {
                 drawAvatar(canvas, dx + beaconX*scale, dy + beaconY*scale, paint);
             } else {
-                drawAvatar(canvas, beaconX, beaconY, paint);
+                drawAvatar(canvas, getWidth() * beaconX / plotMapWidth, getHeight() * beaconY / plotMapHeight, paint);
             }
         }
         if (path != null) {
