@@ -10,6 +10,8 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.ListView;
@@ -110,12 +112,14 @@ public class BeaconAndSavedLocationsTest extends AppTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("destinationSlug=lobby"));
         close(share);
 
-        savedLocations(main);
-        ListView list = (ListView) shown(main, DialogFragmentViewSavedLocations.class).getDialog()
+        drawer(main, R.id.btn_left_nav_view_map);  // one list for the app: saved here, listed on the map screen
+        MapActivity mapScreen = next(main, MapActivity.class);
+        savedLocations(mapScreen);
+        ListView list = (ListView) shown(mapScreen, DialogFragmentViewSavedLocations.class).getDialog()
                 .findViewById(R.id.lv_saved_locations_dialog_saved_locations);
         assertEquals(1, list.getAdapter().getCount());
         tapRow(list, 0);
-        MapActivity there = next(main, MapActivity.class);
+        MapActivity there = next(mapScreen, MapActivity.class);
         assertEquals(100f, there.getIntent().getFloatExtra("x", -1), 0);
         assertTrue("floor 1 with its pins", pinAt(loadedMap(there), 250, 1200));
     }
@@ -169,11 +173,15 @@ public class BeaconAndSavedLocationsTest extends AppTest {
         Robolectric.buildService(AppService.class, service).create().startCommand(0, 1);
         sight("N-201");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertAvatarOnItsFloor(main, 2);
+        assertAvatarAt(main, 2, 630, 1130);  // N-201 is placed at 200,365: property 3's map point 630,1130
         main.setLevel(0);
         settle(main, 0);
         main.findViewById(R.id.btnCenter).performClick();
         settle(main, 1);
+        drawer(main, R.id.btn_left_nav_view_map);
+        MapActivity mapScreen = next(main, MapActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertAvatarAt(mapScreen, 2, 630, 1130);
     }
 
     @Test
@@ -185,16 +193,24 @@ public class BeaconAndSavedLocationsTest extends AppTest {
         ranging.didRangeBeaconsInRegion(Arrays.asList(aruba("101", -80), aruba("201", -60)),
                 new Region("all beacons", null, null, null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertAvatarOnItsFloor(main, 2);
+        assertAvatarAt(main, 2, 2100, 2100);
     }
 
 
-    /** The first fix opens the beacon's floor (level index floor - 1) with the avatar on it. */
-    private static void assertAvatarOnItsFloor(MainActivityNEW main, int floor) {
-        MapView map = (MapView) main.findViewById(R.id.imgView_test_main_activity);
-        settle(main, floor - 1);
+    /**
+     * The first fix opens the beacon's floor, and the drawn map shows my avatar (the icon's orange)
+     * where the map image shows the beacon's map point.
+     */
+    private static void assertAvatarAt(Activity a, int floor, float x, float y) {
+        MapView map = (MapView) a.findViewById(R.id.imgView_test_main_activity);
+        waitUntil("floor " + floor, () -> field(map, "floorNumber").equals(floor) && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertEquals(floor, field(map, "beaconFloor"));
-        assertEquals(floor, field(map, "floorNumber"));
+        float[] point = {x / 2, y / 2};  // the view holds the map image at half size
+        map.getImageMatrix().mapPoints(point);
+        Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(drawn));
+        assertEquals(0xFFE65100, drawn.getPixel((int) point[0], (int) point[1]));
     }
 
     private static void settle(MainActivityNEW main, int level) {

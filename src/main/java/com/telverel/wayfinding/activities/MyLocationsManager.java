@@ -1,8 +1,8 @@
 package com.telverel.wayfinding.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.telverel.wayfinding.Const;
@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 /**
  * Saves, shares and lists beacon locations. Each saved location is one JSON string in a string
- * set, kept in this activity's private preferences under SAVED_LOCATIONS.
+ * set, kept in the app's default preferences under SAVED_LOCATIONS, one list for every screen.
  */
 public class MyLocationsManager {
     public static final String SAVED_LOCATIONS = "SAVED_LOCATIONS";
@@ -116,7 +116,7 @@ public class MyLocationsManager {
      * Returns null, not an empty set, when nothing has been saved.
      */
     private Set<String> getListOfSavedLocations() {
-        SharedPreferences sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         return sharedPref.getStringSet(SAVED_LOCATIONS, null);
     }
 
@@ -180,7 +180,7 @@ public class MyLocationsManager {
     }
 
     private void saveToPrefs(String jsonString) {
-        SharedPreferences sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = sharedPref.edit();
 
         // Entries are whole JSON strings in a set, so saving a beacon whose fields have not
