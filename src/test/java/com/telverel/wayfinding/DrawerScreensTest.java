@@ -91,6 +91,13 @@ public class DrawerScreensTest extends AppTest {
         assertEquals(1, steps.getIntent().getIntExtra("startFloor", -1));
         assertEquals(2, steps.getIntent().getIntExtra("endFloor", -1));
         assertEquals("300.0,400.0", steps.getIntent().getStringExtra("endLocation"));
+
+        main = launch(5);  // a location on the ground floor, 0, opens the dialog too
+        drawer(main, R.id.btn_left_qr_code_scanner);
+        scanner = next(main, SimpleScannerActivity.class);
+        scan(scanner, "atrium");
+        assertEquals(0, field(dialog(scanner, ""), "startFloor"));
+        assertFalse(scanner.isFinishing());
     }
 
     @Test

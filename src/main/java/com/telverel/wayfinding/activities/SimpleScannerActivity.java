@@ -82,13 +82,13 @@ public class SimpleScannerActivity extends Activity implements ZBarScannerView.R
             }
         }
 
-        // A null location with floor 0 means nothing matched.
+        // A null location means nothing matched; a match on any floor, 0 included, goes on.
         if (startLocation == null && startFloor == 0) {
             Toast.makeText(this, "Can't find location", Toast.LENGTH_SHORT).show();
             finish();
-        } else if (startLocation != null && endLocation != null && startFloor != 0 && endFloor != -1) {
+        } else if (startLocation != null && endLocation != null && endFloor != -1) {
             startStepByStep(startFloor, startLocation);
-        } else if ((startLocation != null && endLocation == null) && (startFloor != 0 && endFloor == -1)) {
+        } else if ((startLocation != null && endLocation == null) && endFloor == -1) {
             openDialog(rawResult);
         }
     }
