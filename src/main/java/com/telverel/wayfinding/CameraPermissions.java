@@ -18,7 +18,7 @@ import com.telverel.wayfinding.activities.SimpleScannerActivity;
  * scanner reads the stored fields.
  */
 public class CameraPermissions implements DialogInterface.OnClickListener {
-    private static Activity activity;
+    private Activity activity;
     public static final int CAMERA_PERMISSION_REQUEST_CODE = 101;
     public static final int QR_SCANNER_REQUEST_CODE = 123;
     private Integer endFloor;
@@ -57,10 +57,11 @@ public class CameraPermissions implements DialogInterface.OnClickListener {
     }
 
     public void requestLocationPermission() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
             activityRequestPermission();
         } else {
-            // Both dialog buttons report to onClick below. Only OK goes on to the system prompt.
+            // After a denial the reason is shown first. Both dialog buttons report to onClick
+            // below. Only OK goes on to the system prompt.
             showMessageOKCancel("Lakeside Wayfinding application requires camera permission for the QR code scanning. Please grant camera permission.", activity, this, this);
         }
     }

@@ -49,23 +49,23 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Keeps points whose distance from (x, y) on both axes is strictly between 0 and er. While
+     * Keeps points whose distance from (x, y) on both axes is at least 0 and under er. While
      * more than one remains, it narrows the window by 10 and repeats: 500, 490, 480 and so on.
-     * Once er reaches 0, no point can pass, so the recursion always ends. The result is the last
-     * list that had several candidates, or the input list if the first pass left one or none.
+     * Once er reaches 0, no point can pass, so the recursion always ends. The result is the one
+     * point left, or the last list that had several candidates when none is left.
      */
     public ArrayList<Coords> getNearestPoint( ArrayList<Coords> arr, float x, float y, int er ) {
         ArrayList<Coords> tmpArr = new ArrayList<>();
         for ( Coords c : arr ) {
-            if ( ( c.x - x ) < er && ( c.x - x ) > 0 || ( x - c.x ) < er && ( x - c.x ) > 0 ) {
-                if ( ( c.y - y ) < er && ( c.y - y ) > 0 || ( y - c.y ) < er && ( y - c.y ) > 0 ) {
+            if ( ( c.x - x ) < er && ( c.x - x ) >= 0 || ( x - c.x ) < er && ( x - c.x ) > 0 ) {
+                if ( ( c.y - y ) < er && ( c.y - y ) >= 0 || ( y - c.y ) < er && ( y - c.y ) > 0 ) {
                     tmpArr.add( c );
                 }
             }
         }
         if ( tmpArr.size() > 1 ) {
             return getNearestPoint( tmpArr, x, y, er - 10 );
-        } else return arr;
+        } else return tmpArr.size() == 1 ? tmpArr : arr;
     }
 
     @Override

@@ -253,7 +253,8 @@ public class Utils {
                     _bCategoriesRdy = true;
                     LoadComplete(activity);
                 }
-                _bCategoriesRdy = true;
+                else
+                    _bCategoriesRdy = true;
             }
             @Override
             public void onFailure(Call<GeneralAnswer> call, Throwable t) {
@@ -282,7 +283,8 @@ public class Utils {
                     _bBeaconsRdy = true;
                     fillParcelablesAndMap(activity);
                 }
-                _bBeaconsRdy = true;
+                else
+                    _bBeaconsRdy = true;
             }
             @Override
             public void onFailure(Call<GeneralAnswer> call, Throwable t) {
@@ -319,7 +321,8 @@ public class Utils {
                     _bCentersRdy = true;
                     LoadComplete(activity);
                 }
-                _bCentersRdy = true;
+                else
+                    _bCentersRdy = true;
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -433,14 +436,17 @@ public class Utils {
             arrMapUrls = tempArray;
             mapFlag=true;
             Log.d(TAG,"mapFlag "+mapFlag);
-            // _bMapDataRdy is set only here, after a full parse. Request failures and parse
-            // exceptions leave it unchanged.
+            // _bMapDataRdy is set here, after a full parse, and on a parse exception, which then
+            // reports to LoadComplete so the missing data starts the load again. Request failures
+            // leave it unchanged.
             _bMapDataRdy = true;
             fillParcelablesAndMap(activity);
 
         }
         catch (Exception e){
             e.printStackTrace();
+            _bMapDataRdy = true;
+            LoadComplete(activity);
         }
     }
 

@@ -172,12 +172,12 @@ public abstract class AppTest {
         return map;
     }
 
-    /** A quick tap on the screen point where the map's hit test places c. */
+    /** A quick tap on the screen point where the map draws c (the view holds the map image at half size). */
     public static void tap(MapView map, Coords c) {
         ZoomableRelativeLayout zoom = map.parent;
-        float scale = map.getWidth() > map.getHeight() ? (float) map.getHeight() / map.getPlotMapWidth()
-                : (float) map.getWidth() / map.getPlotMapHeight();
-        float x = (c.x * scale - zoom.getX0()) * zoom.mScaleFactor, y = (c.y * scale - zoom.getY0()) * zoom.mScaleFactor;
+        float[] drawn = {c.x / 2, c.y / 2};
+        map.getImageMatrix().mapPoints(drawn);
+        float x = (drawn[0] - zoom.startX - zoom.getX0()) * zoom.mScaleFactor, y = (drawn[1] - zoom.startY - zoom.getY0()) * zoom.mScaleFactor;
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

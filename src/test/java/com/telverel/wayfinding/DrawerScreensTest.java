@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12 QR code, J15 about the hotel, J16 the other drawer screens. */
@@ -54,8 +52,7 @@ public class DrawerScreensTest extends AppTest {
     @Test
     public void qrCodeSetsTheStartOfTheRoute() {
         MainActivityNEW main = start(3);
-        drawer(main, R.id.btn_left_qr_code_scanner);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drawer(main, R.id.btn_left_qr_code_scanner);  // a first request goes straight to the system prompt
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CameraPermissions.CAMERA_PERMISSION_REQUEST_CODE, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -25,6 +25,6 @@ public class AppFeedBackActivity extends BaseActivity {
         WebSettings webSettings=web.getSettings();
         // JavaScript is switched on before loadUrl, so scripts run from the first page load.
         webSettings.setJavaScriptEnabled(true);
-        web.loadUrl("http://www.event-feedback.example/");
+        web.loadUrl("https://www.event-feedback.example/");
     }
 }

@@ -113,8 +113,10 @@ public class LocationActivity extends BaseActivity {
                                 progressBar.setVisibility(View.GONE);
                                 mapView.setVisibility(View.VISIBLE);
                             }
-                            // crop a 32x42 area around the location and mark it
-                            Bitmap bitmap = Bitmap.createBitmap(resource, (int) (location.x * resource.getHeight() / resource.getWidth() - 16.f), (int) (location.y * resource.getHeight() / resource.getWidth() - 21.f), 32, 42);
+                            // crop a 32x42 area around the location, kept inside the image, and mark it
+                            int left = Math.max(0, Math.min(resource.getWidth() - 32, (int) (location.x * resource.getHeight() / resource.getWidth() - 16.f)));
+                            int top = Math.max(0, Math.min(resource.getHeight() - 42, (int) (location.y * resource.getHeight() / resource.getWidth() - 21.f)));
+                            Bitmap bitmap = Bitmap.createBitmap(resource, left, top, 32, 42);
                             bitmap = LocationDrawer.drawLocation(bitmap);
                             mapView.setImageBitmap(bitmap);
                             mapView.setOnClickListener(new View.OnClickListener() {
@@ -191,9 +193,12 @@ public class LocationActivity extends BaseActivity {
 
                                             ArrayList<Coords> res = stringArrToCoords(response.body().getList(), beacon.getFloor(), Float.parseFloat(beacon.getPlacement_x()), Float.parseFloat(beacon.getPlacement_y()));
                                             // The nearest candidate returned by the radius search
-                                            // becomes the start point.
-                                            startLocation = res.get(0).x + "," + res.get(0).y;
-                                            Log.d("Beacon", "nearest point:" + startLocation);
+                                            // becomes the start point. With no destination on the
+                                            // beacon's floor there is none, and no start is set.
+                                            if (res.size() > 0) {
+                                                startLocation = res.get(0).x + "," + res.get(0).y;
+                                                Log.d("Beacon", "nearest point:" + startLocation);
+                                            }
 
                                         }
                                     }
@@ -484,8 +489,8 @@ public class LocationActivity extends BaseActivity {
     public ArrayList<Coords> getNearestPoint(ArrayList<Coords> Points, float beaconX, float beaconY, int radius) {
         ArrayList<Coords> res = new ArrayList<>();
         for (Coords point : Points) {
-            if (((point.x - beaconX) < radius && (point.x - beaconX) > 0) || ((beaconX - point.x) < radius && (beaconX - point.x) > 0)) {
-                if (((point.y - beaconY) < radius && (point.y - beaconY) > 0) || ((beaconY - point.y) < radius && (beaconY - point.y) > 0)) {
+            if (((point.x - beaconX) < radius && (point.x - beaconX) >= 0) || ((beaconX - point.x) < radius && (beaconX - point.x) > 0)) {
+                if (((point.y - beaconY) < radius && (point.y - beaconY) >= 0) || ((beaconY - point.y) < radius && (beaconY - point.y) > 0)) {
                     res.add(point);
                 }
             }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,12 +254,8 @@ public class MainActivityNEW extends BaseActivity implements
         iBeaconManager.getBeaconParsers()
                 .add(new BeaconParser().setBeaconLayout(IBEACON_FORMAT));
         startService(new Intent(this, BeaconServiceTest.class));
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                initUniversalUserIcon();
-            }
-        }, 5000);
+        // The first poll goes on h, so onDestroy removes it with the later ones.
+        h.postDelayed(runnable, 5000);
     }
 
     private void initiateGambleService() {
@@ -321,13 +318,8 @@ public class MainActivityNEW extends BaseActivity implements
             requested = false;
         }
         startService(new Intent(this, AppService.class));
-        // Starts the first poll after 5 s, on a separate Handler from h.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                initUniversalUserIcon();
-            }
-        }, 5000);
+        // Starts the first poll after 5 s on h, so onDestroy removes it with the later ones.
+        h.postDelayed(runnable, 5000);
     }
 
     /**
@@ -356,9 +348,8 @@ public class MainActivityNEW extends BaseActivity implements
                     // The callback parameter shadows the field, so the field has to be qualified
                     // here.
                     MainActivityNEW.this.beaconFloor = beaconFloor;
-                    // On the first fix, the beacon's floor level is opened. The click then calls
-                    // setLevel again with fromCenterMap set, so that load ends with the map
-                    // centred.
+                    // On the first fix, the beacon's floor level is opened with fromCenterMap set,
+                    // as the centre button does, so that one load ends with the map centred.
                     if (firstTime) {
                         int index = 0;
                         for (int i = 0; i < parcelables.size(); i++) {
@@ -367,9 +358,9 @@ public class MainActivityNEW extends BaseActivity implements
                                 break;
                             }
                         }
+                        fromCenterMap = true;
                         setLevel(index);
                         firstTime = false;
-                        btnCenter.performClick();
                     }
                     lastBeacon = beacon;
                 }
@@ -396,9 +387,9 @@ public class MainActivityNEW extends BaseActivity implements
                                 break;
                             }
                         }
+                        fromCenterMap = true;
                         setLevel(index);
                         firstTime = false;
-                        btnCenter.performClick();
                     }
                     lastBeacon = beacon;
                 }
@@ -486,7 +477,7 @@ public class MainActivityNEW extends BaseActivity implements
         try {
             Log.d("xxx", parcelables.get(index).getUrl());
 
-            // This dialog cannot be cancelled and is dismissed only in onResourceReady.
+            // This dialog cannot be cancelled and is dismissed when the image arrives or fails.
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.setIndeterminate(true);
             dialog.setTitle(null);
@@ -599,6 +590,11 @@ public class MainActivityNEW extends BaseActivity implements
                         zoomable.centerMap();
                         fromCenterMap = false;
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    dialog.dismiss();
                 }
             });
             for (int i = 0; i < parcelables.size(); i++) {

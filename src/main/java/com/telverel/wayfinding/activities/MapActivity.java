@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.GravityCompat;
@@ -420,7 +421,9 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
                     temp.drawColor(Color.parseColor("#90a0c2"));
                     temp.drawBitmap(bitmap, 0, 0, null);
                     ArrayList<Coords> coord = maps.get(i).locations;
-                    imgView.setMapParams(coord, locations, parcelables.get(i).getUrl(), parcelables.get(i).floorNumber);
+                    // The near-me list set above stays as the map's tap targets.
+                    if (!getIntent().hasExtra("near_me"))
+                        imgView.setMapParams(coord, locations, parcelables.get(i).getUrl(), parcelables.get(i).floorNumber);
                     Paint mrkr = new Paint();
                     mrkr.setColor(Color.BLUE);
                     mrkr.setAntiAlias(true);
@@ -487,11 +490,13 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // A pivot passed in the intent overrides the floor centre. It is scaled by
-                    // width over height, the inverse of the floor-centre scaling.
+                    // A pivot passed in the intent overrides the floor centre of the first level
+                    // shown. It is scaled by width over height, the inverse of the floor-centre
+                    // scaling.
                     if (startPivotX != -1) {
                         zoomable.centerPoint(startPivotX * imgView.getWidth() / imgView.getHeight(),
                                 startPivotY * imgView.getWidth() / imgView.getHeight());
+                        startPivotX = -1;
                     }
                     // Set only by the centre button, and consumed once, after all other
                     // positioning, so centerMap gets the last word.
@@ -499,6 +504,11 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
                         zoomable.centerMap();
                         fromCenterMap = false;
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    pd.dismiss();
                 }
             });
             // Runs at once, before the image arrives, and leaves exactly one level with isCurrent

@@ -167,7 +167,7 @@ public class MyLocationsManager {
 
                     @Override
                     public void onFailure(Call<SimpleBeaconResponse> call, Throwable t) {
-                        Log.d("Beacons", t.getMessage());
+                        Log.d("Beacons", "" + t.getMessage());
                         showUnsuccessfulDialog();
                     }
                 });

@@ -68,13 +68,13 @@ public class SimpleScannerActivity extends Activity implements ZBarScannerView.R
     }
 
     /**
-     * Names are lowercased but the scanned text is not, so only lowercase scanned text can match.
+     * Names and the scanned text are both lowercased, so a match ignores case.
      * When several names match, the last one across all maps wins.
      */
     public void setNameStartLocation(String rawResult) {
         for (MapUrl map : Utils.arrMaps) {
             for (Coords coords : map.locations) {
-                if (coords.name.toLowerCase().contains(rawResult)) {
+                if (coords.name.toLowerCase().contains(rawResult.toLowerCase())) {
                     startFloor = map.floorNumber;
                     startLocation = coords.x + "," + coords.y;
                     startLocationName = coords.name;

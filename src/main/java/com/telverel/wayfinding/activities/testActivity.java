@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -70,6 +71,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
     int curArray = 0;
     boolean multiTouch = false;
     boolean animationStarted = false;
+    Timer timer;
     public ArrayList<MapUrl> maps;
     private ArrayList<String> diresctions;
     float beaconX = -1, beaconY = -1;
@@ -117,14 +119,8 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
     }
     void init() {
         startService(new Intent(this, AppService.class));
-        Handler h = new Handler();
-        // The first poll is posted on this local Handler. Later polls go through the field h.
-        h.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                initUniversalUserIcon();
-            }
-        }, 5000);
+        // The first poll goes on the field h, as the later ones do, so onDestroy removes it.
+        h.postDelayed(runnable, 5000);
         zoomable = (ZoomableRelativeLayout) findViewById(R.id.zoom_test);
         ScaleGestureDetector mScaleDetector = new ScaleGestureDetector(this, new OnPinchListener(zoomable));
         zoomable.setOnTouchListener(new View.OnTouchListener() {
@@ -246,9 +242,9 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                         if (index > 0) {
                             String[] arr = item.getText().split(";");
                             for (int i = 0; i < arr.length; i++){
-                                // A "continue" segment replaces the previous entry with the
-                                // previous raw segment plus " and continue".
-                                if (arr[i].toLowerCase().contains("continue")){
+                                // A "continue" segment after the first replaces the previous
+                                // entry with the previous raw segment plus " and continue".
+                                if (i > 0 && arr[i].toLowerCase().contains("continue")){
                                     diresctions.remove(diresctions.size()-1);
                                     diresctions.add(arr[i-1]+" and continue");
                                 }
@@ -427,6 +423,10 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                     }
                 }
 
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    pd.dismiss();
+                }
 
             });
 
@@ -444,13 +444,13 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
     }
 
     public void startViewAnimation() {
-        // The guard keeps a single timer. Each 50 ms tick moves to the UI thread, because imgView
-        // may only be touched there.
+        // The guard keeps a single timer, which onDestroy cancels. Each 50 ms tick moves to the UI
+        // thread, because imgView may only be touched there.
         if (animationStarted) {
             return;
         }
         animationStarted = true;
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -617,6 +617,8 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         super.onDestroy();
         if (h != null && runnable != null)
             h.removeCallbacks(runnable);
+        if (timer != null)
+            timer.cancel();
 
     }
 }

@@ -147,16 +147,17 @@ public class DialogFragmentQRWayFind extends DialogFragment {
     }
 
     /**
-     * On success, stores "<locations base>/<first image>" in a static field. A null body leaves it
-     * unchanged, and failures are ignored.
+     * On success, stores "<locations base>/<first image>" in a static field. It is cleared first,
+     * so a null body, a location without images or a failure leaves no earlier location's image.
      */
     private void createImageURL(String slug){
+        LocationActivity.locationImageUrl = null;
         Call<LocationMember> call = MapsAPIClient.getInstance(getActivity())
                 .getAPIService().getLocationMember(Const.PROPERTY_ID, slug);
         call.enqueue(new Callback<LocationMember>() {
             @Override
             public void onResponse(Call<LocationMember> call, Response<LocationMember> response) {
-                if(response.body() != null){
+                if(response.body() != null && response.body().getData().getImages().size() > 0){
                    LocationActivity.locationImageUrl =  response.body().getData().getImage_url().getLocations() +
                            "/" + ((ImageItem) response.body().getData().getImages().get(0)).getImage();
                 }

@@ -93,6 +93,10 @@ public class DialogFragmentRoomFinderStartLocation extends android.app.DialogFra
      * match type.
      */
     void loadData (String newName) {
+        // Nothing to search while the shared list has not loaded
+        if(arr==null) {
+            return;
+        }
         //An empty query shows the full list
         if(newName.equalsIgnoreCase("")) {
             setAdapterForList(arr);

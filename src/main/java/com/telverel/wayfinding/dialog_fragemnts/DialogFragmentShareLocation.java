@@ -24,8 +24,8 @@ public class DialogFragmentShareLocation extends DialogFragment implements View.
     private DialogShareLocationsListener mListener;
 
     /**
-     * Set only through setArguments(String). It is a plain field and not saved to a Bundle, so it
-     * is null after the fragment is recreated.
+     * Set through setArguments(String), and kept in the saved state, so a recreated fragment has
+     * it too.
      */
     private String beaconName;
 
@@ -110,7 +110,16 @@ public class DialogFragmentShareLocation extends DialogFragment implements View.
 
         TextView tvLocationName = (TextView) view.findViewById(R.id.tv_location_name_dialog_share_location);
         // Must run after setArguments(String) so the name is already known.
+        if (savedInstanceState != null) {
+            beaconName = savedInstanceState.getString("beaconName");
+        }
         tvLocationName.setText(beaconName);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("beaconName", beaconName);
     }
 
     @Override

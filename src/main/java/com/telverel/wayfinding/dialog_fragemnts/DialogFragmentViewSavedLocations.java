@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telverel.wayfinding.R;
+import com.telverel.wayfinding.activities.MyLocationsManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -85,8 +87,12 @@ public class DialogFragmentViewSavedLocations extends DialogFragment{
 
         ListView listView = (ListView)view.findViewById(R.id.lv_saved_locations_dialog_saved_locations);
 
-        // The adapter wraps listOfLocations directly. setArguments must run before the view is
-        // created, since only it fills these lists.
+        // The adapter wraps listOfLocations directly. setArguments fills these lists before the view
+        // is created; a dialog the system recreated reads them again from the saved locations.
+        if (listOfLocations == null) {
+            setArguments(PreferenceManager.getDefaultSharedPreferences(getActivity())
+                    .getStringSet(MyLocationsManager.SAVED_LOCATIONS, null));
+        }
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_list_item_1, listOfLocations);
         listView.setAdapter(arrayAdapter);
@@ -129,12 +135,15 @@ public class DialogFragmentViewSavedLocations extends DialogFragment{
             try {
                 // Each entry must be a JSON object with the keys Friendly_name, Placement_x,
                 // Placement_y and Floor. getString throws if a key is missing, and entries that
-                // fail to parse are logged and skipped.
+                // fail to parse are logged and skipped. All four are read before any list grows.
                 JSONObject currentLocationInJson = new JSONObject(currentLocationInString);
-                listOfLocations.add(currentLocationInJson.getString("Friendly_name"));
-                listOfPlacementX.add(currentLocationInJson.getString("Placement_x"));
-                listOfPlacementY.add(currentLocationInJson.getString("Placement_y"));
+                String name = currentLocationInJson.getString("Friendly_name");
+                String placementX = currentLocationInJson.getString("Placement_x");
+                String placementY = currentLocationInJson.getString("Placement_y");
                 listOfFloors.add(currentLocationInJson.getString("Floor"));
+                listOfLocations.add(name);
+                listOfPlacementX.add(placementX);
+                listOfPlacementY.add(placementY);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -234,8 +234,12 @@ public class AppService extends Service {
 		sendBroadcast(new Intent(APPSERVICE_STARTED_ACTION));
 	}
 
-	// The first visit has not ended yet while its departure time is still 0.
+	// The first visit has not ended yet while its departure time is still 0. No visit, no
+	// connection.
 	private boolean isBeaconSighting(List<Visit> visits) {
+		if (visits.isEmpty()) {
+			return false;
+		}
 		final Visit visit = visits.get(0);
 		return visit.getDepartureTimeInMillis() == 0;
 	}

@@ -64,7 +64,7 @@ public class LevelParcelable implements Parcelable, Comparable<LevelParcelable> 
     }
     @Override
     public int describeContents() {
-        return mapId;
+        return 0;
     }
 
 

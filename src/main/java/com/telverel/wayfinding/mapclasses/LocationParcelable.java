@@ -47,7 +47,7 @@ public class LocationParcelable implements Parcelable, Comparable<LocationParcel
 
     @Override
     public int describeContents() {
-        return floor;
+        return 0;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telverel.wayfinding.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -80,7 +81,10 @@ public class LinkLocationProfileView extends LinearLayout {
                 }else{
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(item.getLink()));
-                    context.startActivity(intent);
+                    // A link no app can open, such as one without a scheme, does nothing.
+                    try {
+                        context.startActivity(intent);
+                    }catch (ActivityNotFoundException e){}
                 }
             }
         }

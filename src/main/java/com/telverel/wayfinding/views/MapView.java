@@ -108,6 +108,15 @@ public class MapView extends ImageView {
     private float beaconY = -1; //beacon last known y coordinate
     Timer oscilator; //timer to draw oscillation of the beacon icon
 
+    // The view leaves its window when its screen is destroyed; the oscillation stops with it.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (oscilator != null) {
+            oscilator.cancel();
+        }
+    }
+
     /**
      * Starts on a floor number that setMapParams is not expected to pass, so no avatar is drawn
      * before the first setBeacon.
@@ -422,9 +431,9 @@ public class MapView extends ImageView {
                             int f = 1; //1 means no locations clicked
 
                             // Undoes the parent's pan and zoom to get the touch in unzoomed view
-                            // coordinates.
-                            float x0 = parent.getX0() + event.getX()/parent.mScaleFactor;
-                            float y0 = parent.getY0() + event.getY()/parent.mScaleFactor;
+                            // coordinates (getX0 and getY0 are measured from startX and startY).
+                            float x0 = parent.startX + parent.getX0() + event.getX()/parent.mScaleFactor;
+                            float y0 = parent.startY + parent.getY0() + event.getY()/parent.mScaleFactor;
 
 
                             float scale=1;
@@ -456,11 +465,11 @@ public class MapView extends ImageView {
                                     if (Const.PROPERTY_ID != 17) {
                                         if (locs.get(j).getName().equalsIgnoreCase(coords.get(i).name)) {
 
-                                            // hit test is done in unshifted map coordinates
-                                            if (x0 > coords.get(i).x * scale - radius * 3 &&
-                                                    x0 < coords.get(i).x * scale + radius * 3 &&
-                                                    y0 > coords.get(i).y * scale - radius * 3 &&
-                                                    y0 < coords.get(i).y * scale + radius * 3) {
+                                            // hit test is done where onDraw and addView place the point
+                                            if (x0 > dx + coords.get(i).x * scale - radius * 3 &&
+                                                    x0 < dx + coords.get(i).x * scale + radius * 3 &&
+                                                    y0 > dy + coords.get(i).y * scale - radius * 3 &&
+                                                    y0 < dy + coords.get(i).y * scale + radius * 3) {
                                                 Log.d("touch", locs.get(j).getName() + " location is clicked");
                                                 LocationParcelable location = new LocationParcelable(floorNumber, locs.get(j).toString(), url, coords.get(i).x, coords.get(i).y);
                                                 parent.addView(locs.get(j).toString(), dx + coords.get(i).x * scale, dy + coords.get(i).y * scale, location, locs.get(j).getSlug());
@@ -474,10 +483,10 @@ public class MapView extends ImageView {
                                             // above the point. When parent.isShowing is set, a tap
                                             // there is sent to the parent's click listener.
                                             if (parent.isShowing &&
-                                                     x0 > coords.get(i).x*scale-25 &&
-                                                     x0 < coords.get(i).x*scale+25 &&
-                                                     y0 > coords.get(i).y*scale-6-15 &&
-                                                     y0 < coords.get(i).y*scale-6
+                                                     x0 > dx + coords.get(i).x*scale-25 &&
+                                                     x0 < dx + coords.get(i).x*scale+25 &&
+                                                     y0 > dy + coords.get(i).y*scale-6-15 &&
+                                                     y0 < dy + coords.get(i).y*scale-6
                                                     ) {
                                                 if (parent.clickListener!=null) {
                                                     parent.clickListener.onClick(parent);

@@ -113,7 +113,7 @@ public class ZoomableRelativeLayout extends RelativeLayout {
 
     public void relativeScale(float s, float dx, float dy) {
         mScaleFactor *= s;
-        if (s >= minScale) {
+        if (mScaleFactor >= minScale) {
             // Moves the pivot toward the touch point by (1 - 1/s) of the gap. For example, pivot
             // 100, touch 300 and s = 2 give 100 + 200 * 0.5 = 200.
             mPivotX = mPivotX + (dx - mPivotX) * (1 - 1 / s);
