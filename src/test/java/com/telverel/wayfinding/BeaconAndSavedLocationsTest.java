@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.gimbal.android.Beacon;
 import com.gimbal.android.BeaconManager;
 import com.gimbal.android.BeaconSighting;
+import com.gimbal.android.PlaceEventListener;
 import com.telverel.wayfinding.activities.MainActivityNEW;
 import com.telverel.wayfinding.activities.MapActivity;
 import com.telverel.wayfinding.aruba_beacons.BeaconServiceTest;
@@ -32,6 +33,7 @@ import com.telverel.wayfinding.gimbal.AppService;
 import com.telverel.wayfinding.gimbal.GimbalModel;
 import com.telverel.wayfinding.gimbal.LocationPermissions;
 import com.telverel.wayfinding.views.MapView;
+import com.telverel.wayfinding.views.ZoomableRelativeLayout;
 
 import org.altbeacon.beacon.Region;
 import org.junit.Test;
@@ -51,11 +53,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeaconAndSavedLocationsTest extends AppTest {
 
-    private static MainActivityNEW startWithGimbal() {
+    private AppService gimbal;
+
+    private MainActivityNEW startWithGimbal() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivityNEW main = start(3);
-        Robolectric.buildService(AppService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        gimbal = Robolectric.buildService(AppService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1).get();
         return main;
     }
 
@@ -149,7 +153,8 @@ public class BeaconAndSavedLocationsTest extends AppTest {
         assertEquals(Arrays.asList("Business Center 2 200.0,365.0", "Lobby 1 100.0,365.0"), rows);
         close(shown(main, DialogFragmentViewSavedLocations.class));
 
-        GimbalModel.getInstance().setConnectedToBeacon(false);  // as AppService leaves it once the visit has ended
+        ((PlaceEventListener) field(gimbal, "placeEventListener"))  // a sighting with no visit leaves me unconnected
+                .onBeaconSighting(new BeaconSighting(new Beacon("N-201")), Collections.emptyList());
         header(main, R.id.ll_save_navigation_nav_right_header);
         DialogFragmentLocationNotFound notFound = shown(main, DialogFragmentLocationNotFound.class);
         GimbalModel.getInstance().setConnectedToBeacon(true);
@@ -174,6 +179,8 @@ public class BeaconAndSavedLocationsTest extends AppTest {
         sight("N-201");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertAvatarAt(main, 2, 630, 1130);  // N-201 is placed at 200,365: property 3's map point 630,1130
+        ZoomableRelativeLayout zoom = ((MapView) main.findViewById(R.id.imgView_test_main_activity)).parent;
+        assertEquals("the first fix centres the map on me", zoom.getWidth() * 630f / (Integer) field(zoom, "plotMapWidth"), zoom.mPivotX, 1);
         main.setLevel(0);
         settle(main, 0);
         main.findViewById(R.id.btnCenter).performClick();

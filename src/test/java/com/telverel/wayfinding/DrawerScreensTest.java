@@ -65,7 +65,7 @@ public class DrawerScreensTest extends AppTest {
 
         drawer(main, R.id.btn_left_qr_code_scanner);
         scanner = next(main, SimpleScannerActivity.class);
-        scan(scanner, "lobby");
+        scan(scanner, "Lobby");  // the name as written matches too
         ListView list = (ListView) dialog(scanner, "").getDialog().findViewById(R.id.lv_dialog_qr_way);
         int dining = 0;
         for (Category c : Utils.arrAllCategories) if (!c.getCategory().equals("Dining")) dining++; else break;
@@ -155,7 +155,7 @@ public class DrawerScreensTest extends AppTest {
         ((NavigationView) main.findViewById(R.id.nav_right_view)).getMenu()
                 .performIdentifierAction(R.id.btn_right_nav_notifications_and_alerts, 0);
         assertPage(next(main, NotificationsAndAlerts.class), R.id.webView, "notifications-and-alerts");
-        assertPage(Robolectric.buildActivity(AppFeedBackActivity.class).setup().get(), R.id.webView_feedback, "feedback");
+        assertPage(Robolectric.buildActivity(AppFeedBackActivity.class).setup().get(), R.id.webView_feedback, "https://www.event-feedback");  // its scripts run
     }
 
     private static void assertPage(Activity screen, int webView, String page) {

@@ -95,6 +95,11 @@ public class SearchAndMapTest extends AppTest {
         waitUntil("the near-me list", () -> rows.getAdapter() != null);
         assertEquals(View.VISIBLE, nearMe.findViewById(R.id.ll_near_me_list).getVisibility());
         assertEquals(1, rows.getAdapter().getCount());
+        MapView map = loadedMap(nearMe);
+        tap(map, Utils.arrMaps.get(0).locations.stream().filter(c -> c.name.equals("lobby")).findFirst().get());
+        assertNull("only the near-me places answer a tap", map.parent.details);
+        tap(map, Utils.arrMaps.get(0).locations.stream().filter(c -> c.name.equals("cafe")).findFirst().get());
+        assertNotNull(map.parent.details);
         tapRow(rows, 0);
         assertEquals("cafe", next(nearMe, LocationActivity.class).getIntent().getStringExtra("slug"));
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.telverel.wayfinding.activities.LocationActivity;
 import com.telverel.wayfinding.activities.MainActivityNEW;
 import com.telverel.wayfinding.activities.SplashActivity;
 import com.telverel.wayfinding.mapclasses.Coords;
+import com.telverel.wayfinding.mapclasses.LevelParcelable;
 import com.telverel.wayfinding.queryObjects.Category;
 import com.telverel.wayfinding.views.MapView;
 import com.telverel.wayfinding.views.ZoomableRelativeLayout;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,7 @@ public class StartAndMainScreenTest extends AppTest {
         assertFalse(pinAt(map, 250, 800));
 
         main.findViewById(R.id.btnLevels).performClick();
+        assertFalse("the levels hold no file descriptors", dialog(main, "choose_level").getArguments().hasFileDescriptors());
         ListView levels = (ListView) dialog(main, "choose_level").getDialog().findViewById(R.id.lv_dialog_choose_level);
         assertEquals(3, levels.getAdapter().getCount());
         View level3 = levels.getAdapter().getView(2, null, levels);
@@ -120,6 +124,11 @@ public class StartAndMainScreenTest extends AppTest {
 
         MainActivityNEW again = Robolectric.buildActivity(MainActivityNEW.class).setup().get();
         assertFalse("map scale on the screen's next start", Float.isNaN(loadedMap(again).parent.mScaleFactor));
+
+        Utils.arrAllParcelable.set(0, new LevelParcelable(1, Utils.arrBeacons.get(0), "/maps/3/9.png", 0));  // an image the server lacks
+        main.setLevel(0);
+        waitUntil("the failed level's loading dialog to close", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

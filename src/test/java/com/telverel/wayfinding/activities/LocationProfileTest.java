@@ -24,9 +24,11 @@ import com.gimbal.android.BeaconManager;
 import com.gimbal.android.BeaconSighting;
 import com.telverel.wayfinding.AppTest;
 import com.telverel.wayfinding.R;
+import com.telverel.wayfinding.Utils;
 import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentRoomFinderStartLocation;
 import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentWebView;
 import com.telverel.wayfinding.gimbal.AppService;
+import com.telverel.wayfinding.mapclasses.LocationParcelable;
 import com.telverel.wayfinding.queryObjects.Category;
 
 import org.junit.Test;
@@ -80,6 +82,11 @@ public class LocationProfileTest extends AppTest {
         flipper = lobby.findViewById(R.id.viewFlipper_location_profile);
         assertEquals(1, flipper.getChildCount());
         assertFalse(flipper.isFlipping());
+
+        Intent corner = new Intent(main, LocationActivity.class).putExtra("slug", "lobby")
+                .putExtra("location", new LocationParcelable(1, "lobby", Utils.arrMaps.get(0).url, 5, 5));  // at the map's corner
+        ImageView cornerPreview = Robolectric.buildActivity(LocationActivity.class, corner).setup().get().findViewById(R.id.location_map);
+        waitUntil("the corner's preview", () -> cornerPreview.getDrawable() instanceof BitmapDrawable);
 
         LocationActivity none = Robolectric.buildActivity(LocationActivity.class, new Intent()).setup().get();
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
