@@ -39,6 +39,7 @@ import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,6 +127,18 @@ public class BeaconAndSavedLocationsTest extends AppTest {
         MapActivity there = next(mapScreen, MapActivity.class);
         assertEquals(100f, there.getIntent().getFloatExtra("x", -1), 0);
         assertTrue("floor 1 with its pins", pinAt(loadedMap(there), 250, 1200));
+
+        ActivityController<MainActivityNEW> turned = Robolectric.buildActivity(MainActivityNEW.class).setup();
+        header(turned.get(), R.id.ll_share_location_nav_right_header);
+        shown(turned.get(), DialogFragmentShareLocation.class);
+        turned.recreate();  // the screen turns with the dialog open
+        assertEquals("Lobby", text(shown(turned.get(), DialogFragmentShareLocation.class), R.id.tv_location_name_dialog_share_location));
+        close(shown(turned.get(), DialogFragmentShareLocation.class));
+        savedLocations(turned.get());
+        shown(turned.get(), DialogFragmentViewSavedLocations.class);
+        turned.recreate();
+        assertEquals(1, ((ListView) shown(turned.get(), DialogFragmentViewSavedLocations.class).getDialog()
+                .findViewById(R.id.lv_saved_locations_dialog_saved_locations)).getAdapter().getCount());
     }
 
     @Test
