@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,7 +25,9 @@ import com.telverel.wayfinding.aruba_beacons.ArubaBeaconModel;
 import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentConditionsOfUse;
 import com.telverel.wayfinding.gimbal.GimbalModel;
 import com.telverel.wayfinding.stub.StandInServer;
+import com.telverel.wayfinding.interfaces.MapActivityInterface;
 import com.telverel.wayfinding.mapclasses.Coords;
+import com.telverel.wayfinding.mapclasses.LevelParcelable;
 import com.telverel.wayfinding.views.MapView;
 import com.telverel.wayfinding.views.ZoomableRelativeLayout;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Map;
@@ -181,6 +185,14 @@ public abstract class AppTest {
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Points level 0 at an image the server lacks, opens it, and waits for the loading dialog to close. */
+    public static void loadMissingLevel(MapActivityInterface screen) {
+        Utils.arrAllParcelable.set(0, new LevelParcelable(1, Utils.arrBeacons.get(0), "/maps/3/9.png", 0));
+        screen.setLevel(0);
+        waitUntil("the failed level's loading dialog to close", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** An iBeacon of the Aruba data (property 7) as AltBeacon ranges it. */

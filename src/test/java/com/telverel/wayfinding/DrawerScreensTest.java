@@ -95,6 +95,14 @@ public class DrawerScreensTest extends AppTest {
         scan(scanner, "atrium");
         assertEquals(0, field(dialog(scanner, ""), "startFloor"));
         assertFalse(scanner.isFinishing());
+        list = (ListView) dialog(scanner, "").getDialog().findViewById(R.id.lv_dialog_qr_way);
+        int recreation = 0;
+        for (Category c : Utils.arrAllCategories) if (!c.getCategory().equals("Recreation")) recreation++; else break;
+        tapRow(list, recreation);
+        tapRow(list, 1);  // Rooftop Garden, a place without pictures
+        testActivity garden = next(scanner, testActivity.class);
+        assertEquals("rooftop-garden", garden.getIntent().getStringExtra("endLocationName"));
+        waitUntil("its steps", () -> garden.findViewById(R.id.lv_directions) != null);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telverel.wayfinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,7 @@ public class SearchAndMapTest extends AppTest {
         zoom.details.findViewById(R.id.btnDetails).performClick();
         LocationActivity profile = next(mapScreen, LocationActivity.class);
         assertEquals("cafe", profile.getIntent().getStringExtra("slug"));
+        assertFalse("the place on floor 1 holds no file descriptors", profile.getIntent().hasFileDescriptors());
 
         View preview = profile.findViewById(R.id.location_map);
         waitUntil("the map preview", () -> preview.getVisibility() == View.VISIBLE);
@@ -76,6 +78,7 @@ public class SearchAndMapTest extends AppTest {
         MapActivity there = next(profile, MapActivity.class);
         assertEquals(1, there.getIntent().getIntExtra("level", -1));
         assertTrue("floor 1 with its pins", pinAt(loadedMap(there), 1150, 1200));
+        loadMissingLevel(there);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,7 +23,6 @@ import com.telverel.wayfinding.activities.LocationActivity;
 import com.telverel.wayfinding.activities.MainActivityNEW;
 import com.telverel.wayfinding.activities.SplashActivity;
 import com.telverel.wayfinding.mapclasses.Coords;
-import com.telverel.wayfinding.mapclasses.LevelParcelable;
 import com.telverel.wayfinding.queryObjects.Category;
 import com.telverel.wayfinding.views.MapView;
 import com.telverel.wayfinding.views.ZoomableRelativeLayout;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +122,7 @@ public class StartAndMainScreenTest extends AppTest {
         MainActivityNEW again = Robolectric.buildActivity(MainActivityNEW.class).setup().get();
         assertFalse("map scale on the screen's next start", Float.isNaN(loadedMap(again).parent.mScaleFactor));
 
-        Utils.arrAllParcelable.set(0, new LevelParcelable(1, Utils.arrBeacons.get(0), "/maps/3/9.png", 0));  // an image the server lacks
-        main.setLevel(0);
-        waitUntil("the failed level's loading dialog to close", () -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        loadMissingLevel(main);
     }
 
     @Test

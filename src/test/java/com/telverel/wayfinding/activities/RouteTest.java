@@ -79,6 +79,7 @@ public class RouteTest extends AppTest {
         waitUntil("level 1 again", () -> shown(t) == 1);
         t.findViewById(R.id.btnCenter_test).performClick();
         assertEquals(2, shown(t));
+        loadMissingLevel(t);
 
         View footer = list.getAdapter().getView(6, null, list);
         footer.findViewById(R.id.star4).performClick();
