@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
         setContentView( R.layout.testlay );
         // The request is asynchronous. The conditions dialog below is shown without waiting for
         // it, and a failed request is ignored.
-        APIWayfindingClient.getInstance( this ).getAPIService().getDesctinations(Const.PROJECT_UNIQUE(),0).enqueue(new Callback<ArrayOfStringXML>() {
+        APIWayfindingClient.getInstance( this ).getAPIService().getDestinations(Const.PROJECT_UNIQUE(),0).enqueue(new Callback<ArrayOfStringXML>() {
             @Override
             public void onResponse(Call<ArrayOfStringXML> call, Response<ArrayOfStringXML> response) {
                 if (response.body() != null) {

@@ -51,8 +51,8 @@ public class Utils {
     public static HashMap<String, ArrayList<Location>> hashMapAllLocations ;
     public static String TAG="GayLordApp";
     private static boolean bodyAndMapFlag=false;
-    private static String response1;
-    private static String response2;
+    private static String mapImageUrlsResponse;
+    private static String destinationsResponse;
 
 
     private static boolean onPauseFlag=false;
@@ -139,8 +139,8 @@ public class Utils {
      */
     public static void changingProperty(){
         arrAllCategories = null;
-        response1 = null;
-        response2 = null;
+        mapImageUrlsResponse = null;
+        destinationsResponse = null;
         arrCenters = null;
         arrAllLocations = null;
         arrLocationsWithoutGuestsRooms = null;
@@ -217,7 +217,7 @@ public class Utils {
                             arrLocationsWithoutGuestsRooms.add(loc);
                         if (hashMapAllLocations.keySet().contains(loc.getCategory())) {
                             //array that was put inside already exist in the table, add location to it
-                            ((ArrayList<Location>)hashMapAllLocations.get(loc.getCategory())).add(loc);
+                            hashMapAllLocations.get(loc.getCategory()).add(loc);
                         } else {
                             //create array with that category and add location to it
                             ArrayList<Location> tempList = new ArrayList<>();
@@ -295,12 +295,12 @@ public class Utils {
     }
 
     /**
-     * The two responses are joined in setResponse1 and setResponse2, so the order the requests are
-     * sent does not matter.
+     * The two responses are joined in setMapImageUrlsResponse and setDestinationsResponse, so the
+     * order the requests are sent does not matter.
      */
     public static void getMapData(ILoad activity) {
-        getMapData2(activity,Const.PROJECT_UNIQUE());
-        getMapData1(activity,Const.PROJECT_UNIQUE());
+        getMapImageUrls(activity,Const.PROJECT_UNIQUE());
+        getAllDestinations(activity,Const.PROJECT_UNIQUE());
 
     }
 
@@ -384,17 +384,17 @@ public class Utils {
      * Whichever response arrives second triggers the parse. Both stay stored, so a repeated
      * response parses again.
      */
-    private static void setResponse1(ILoad activity,String pResponse){
+    private static void setMapImageUrlsResponse(ILoad activity,String pResponse){
         Log.d(TAG,"");
-        response1 = pResponse;
-        if(response2 !=null){
+        mapImageUrlsResponse = pResponse;
+        if(destinationsResponse !=null){
             parseResponse(activity);
         }
     }
 
-    private static void setResponse2(ILoad activity,String pResponse){
-        response2 = pResponse;
-        if(response1 !=null){
+    private static void setDestinationsResponse(ILoad activity,String pResponse){
+        destinationsResponse = pResponse;
+        if(mapImageUrlsResponse !=null){
             parseResponse(activity);
         }
     }
@@ -402,36 +402,35 @@ public class Utils {
     private static void parseResponse(ILoad activity){
 
         try {
-            String secondResponse = response2;
             int i=0;
             JSONArray responseAsJArray = new JSONArray();
             String st;
             // Splits the text into flat {...} objects. Nested braces would cut an object short.
             // The search resumes two characters after '}', past the brace and one separator: in
             // [{"a":1},{"b":2}] it moves from 7 to 9.
-            while(secondResponse.indexOf("{", i)!=-1){
-                st = secondResponse.substring(secondResponse.indexOf("{", i), secondResponse.indexOf("}", i) + 1);
+            while(destinationsResponse.indexOf("{", i)!=-1){
+                st = destinationsResponse.substring(destinationsResponse.indexOf("{", i), destinationsResponse.indexOf("}", i) + 1);
                 // The unescaped quotes around B would end the JSON string early, so they are
                 // removed before parsing.
                 if(st.contains("Hill Country \"B\" Elevators"))
                     st = st.replace("Hill Country \"B\" Elevators","Hill Country B Elevators");
                 responseAsJArray.put(new JSONObject(st));
-                i=secondResponse.indexOf("}",i)+2;
+                i=destinationsResponse.indexOf("}",i)+2;
             }
             ArrayList<MapUrl> tempArray = new ArrayList<>();
-            JSONArray first_response=new JSONArray(response1);
-            int floorCount = first_response.length();
+            JSONArray floors=new JSONArray(mapImageUrlsResponse);
+            int floorCount = floors.length();
             int centersCount = responseAsJArray.length();
             for (int k=0;k<floorCount;k++){
                 ArrayList<Coords> arr = new ArrayList<>();
                 for(int j=0;j<centersCount;j++){
                     // A center belongs to a floor when its FloorNumber string parses to the
                     // floor's integer FloorNumber.
-                    if (first_response.getJSONObject(k).getInt("FloorNumber")==Integer.valueOf(responseAsJArray.getJSONObject(j).getString("FloorNumber"))){
+                    if (floors.getJSONObject(k).getInt("FloorNumber")==Integer.valueOf(responseAsJArray.getJSONObject(j).getString("FloorNumber"))){
                         arr.add(new Coords(Float.valueOf(responseAsJArray.getJSONObject(j).getString("x")),Float.valueOf(responseAsJArray.getJSONObject(j).getString("y")),responseAsJArray.getJSONObject(j).getString("name")));
                     }
                 }
-                tempArray.add(new MapUrl(first_response.getJSONObject(k).getString("FloorName").replace("-", ""), first_response.getJSONObject(k).getString("Url"), first_response.getJSONObject(k).getInt("FloorNumber"),arr));
+                tempArray.add(new MapUrl(floors.getJSONObject(k).getString("FloorName").replace("-", ""), floors.getJSONObject(k).getString("Url"), floors.getJSONObject(k).getInt("FloorNumber"),arr));
             }
             arrMapUrls = tempArray;
             mapFlag=true;
@@ -450,15 +449,15 @@ public class Utils {
         }
     }
 
-    private static void getMapData1(final ILoad activity,String projectUnique) {
-        APIWayfindingClient.getInstance(null).getAPIService().getDestinations(projectUnique,"").enqueue(new retrofit2.Callback<ResponseBody>() {
+    private static void getAllDestinations(final ILoad activity,String projectUnique) {
+        APIWayfindingClient.getInstance(null).getAPIService().getAllDestinations(projectUnique,"").enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d(TAG, "Destinations response");
                 if (response.body() != null) {
                     Log.d(TAG, "Destinations response!=null");
                     try {
-                        setResponse2(activity,response.body().string());
+                        setDestinationsResponse(activity,response.body().string());
                     } catch (Exception e) {
                         Log.d(TAG, "Response 2 error inside");
                         e.printStackTrace();
@@ -475,7 +474,7 @@ public class Utils {
 
     }
 
-    private static void getMapData2(final ILoad activity,String projectUnique) {
+    private static void getMapImageUrls(final ILoad activity,String projectUnique) {
         APIWayfindingClient.getInstance(null).getAPIService().getMapImageUrls(projectUnique).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -483,11 +482,11 @@ public class Utils {
                 if(response.body()!=null) {
                     Log.d(TAG, "MapImageUrl response !=null");
                     try {
-                        String firs_result = response.body().string();
+                        String rawBody = response.body().string();
                         // Keeps the text from the first '[' to the last ']'. If either is missing,
                         // substring throws and the catch below handles it.
-                        String result = firs_result.substring(firs_result.indexOf("["),firs_result.lastIndexOf("]")+1);
-                        setResponse1(activity,result);
+                        String result = rawBody.substring(rawBody.indexOf("["),rawBody.lastIndexOf("]")+1);
+                        setMapImageUrlsResponse(activity,result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -180,7 +180,7 @@ public class LocationActivity extends BaseActivity {
                                 Log.d("Beacon", "beacon name:" + beacon.getName());
 
                                 APIWayfindingClient.getInstance(LocationActivity.this).getAPIService()
-                                        .getDesctinations(Const.PROJECT_UNIQUE(), 0).enqueue(new Callback<ArrayOfStringXML>() {
+                                        .getDestinations(Const.PROJECT_UNIQUE(), 0).enqueue(new Callback<ArrayOfStringXML>() {
                                     @Override
                                     public void onResponse(Call<ArrayOfStringXML> call, Response<ArrayOfStringXML> response) {
                                         if (pd.isShowing())

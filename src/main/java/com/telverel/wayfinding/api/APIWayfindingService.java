@@ -14,11 +14,11 @@ import retrofit2.http.Query;
 public interface APIWayfindingService {
     // Each string is a JSON object with FloorNumber, x and y.
     @GET("WayfindingService.asmx/GetDestinations")
-    Call<ArrayOfStringXML> getDesctinations(@Query("projectUnique") String projectUnique, @Query("floor") int floor);
+    Call<ArrayOfStringXML> getDestinations(@Query("projectUnique") String projectUnique, @Query("floor") int floor);
 
     // Raw text holding flat JSON objects with FloorNumber, x, y and name.
     @GET("WayfindingService.asmx/GetAllDestinations")
-    Call<ResponseBody> getDestinations(@Query("projectUnique") String projectUnique, @Query("filter") String filter);
+    Call<ResponseBody> getAllDestinations(@Query("projectUnique") String projectUnique, @Query("filter") String filter);
 
     // Raw text holding a JSON array of FloorNumber, FloorName and Url (a path on the image host).
     @GET("WayfindingService.asmx/GetMapImageUrls")
