@@ -12,7 +12,7 @@ import com.telverel.wayfinding.mapclasses.MapUrl;
 import com.telverel.wayfinding.queryObjects.Beacons;
 import com.telverel.wayfinding.queryObjects.Category;
 import com.telverel.wayfinding.queryObjects.GeneralAnswer;
-import com.telverel.wayfinding.queryObjects.GeneralAnswer2;
+import com.telverel.wayfinding.queryObjects.LocationsCollectionAnswer;
 import com.telverel.wayfinding.queryObjects.Location;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -199,9 +199,9 @@ public class Utils {
     }
 
     public static void getAllLocationsFromApi(final ILoad activity) {
-        MapsAPIClient.getInstance(null).getAPIService().getLocationsCollection(Const.PROPERTY_ID).enqueue(new Callback<GeneralAnswer2>() {
+        MapsAPIClient.getInstance(null).getAPIService().getLocationsCollection(Const.PROPERTY_ID).enqueue(new Callback<LocationsCollectionAnswer>() {
             @Override
-            public void onResponse(Call<GeneralAnswer2> call, Response<GeneralAnswer2> response) {
+            public void onResponse(Call<LocationsCollectionAnswer> call, Response<LocationsCollectionAnswer> response) {
                 if(response.body()!=null) {
                     Const.BASE_IMAGE_URL_LOCATIONS = response.body().getData().getImage_url().getLocations();
                     arrAllLocations = response.body().getData().getLocations();
@@ -234,7 +234,7 @@ public class Utils {
                     _bLocationsApiRdy = true;
             }
             @Override
-            public void onFailure(Call<GeneralAnswer2> call, Throwable t) {
+            public void onFailure(Call<LocationsCollectionAnswer> call, Throwable t) {
                 Log.d(TAG, "AllLocation failure "+t.getMessage());
                 _bLocationsApiRdy = true;
             }

@@ -1,7 +1,7 @@
 package com.telverel.wayfinding.api;
 
 import com.telverel.wayfinding.queryObjects.GeneralAnswer;
-import com.telverel.wayfinding.queryObjects.GeneralAnswer2;
+import com.telverel.wayfinding.queryObjects.LocationsCollectionAnswer;
 import com.telverel.wayfinding.queryObjects.LocationMember;
 import com.telverel.wayfinding.queryObjects.SimpleBeaconResponse;
 
@@ -15,7 +15,7 @@ import retrofit2.http.Query;
  */
 public interface MapsAPIService {
     @GET("locations")
-    Call<GeneralAnswer2> getLocationsCollection(@Query("property_id") int propertyId);
+    Call<LocationsCollectionAnswer> getLocationsCollection(@Query("property_id") int propertyId);
 
     @GET("categories")
     Call<GeneralAnswer> getCategories(@Query("property_id") int propertyId);

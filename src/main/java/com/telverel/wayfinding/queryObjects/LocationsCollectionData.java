@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Response payload holding the image reference, the beacon list and the locations.
  */
-public class Data2 {
+public class LocationsCollectionData {
     @Expose
     ImageItemUrl image_url;
     @Expose

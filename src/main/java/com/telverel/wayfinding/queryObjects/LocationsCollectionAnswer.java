@@ -1,0 +1,9 @@
+package com.telverel.wayfinding.queryObjects;
+
+public class LocationsCollectionAnswer {
+    LocationsCollectionData data;
+
+    public LocationsCollectionData getData() {
+        return data;
+    }
+}
