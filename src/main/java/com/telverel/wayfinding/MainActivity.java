@@ -31,13 +31,13 @@ public class MainActivity extends Activity {
      * throws NumberFormatException, which is not caught here.
      */
     public void stringArrToCoords( List<String> stringArr, int floor ) {
-        ArrayList<Coords> cordsArr = new ArrayList<>();
+        ArrayList<Coords> coordsArr = new ArrayList<>();
         for ( String s : stringArr ) {
             JSONObject descObj = null;
             try {
                 descObj = new JSONObject( s );
                 if ( Integer.parseInt( descObj.getString( "FloorNumber" ) ) == floor ) {
-                    cordsArr.add( new Coords( Float.parseFloat( descObj.getString( "x" ) ),
+                    coordsArr.add( new Coords( Float.parseFloat( descObj.getString( "x" ) ),
                             Float.parseFloat( descObj.getString( "y" ) ), "" ) );
                 }
             } catch ( JSONException e ) {
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        getNearestPoint( cordsArr, 167, 78, 500 );
+        getNearestPoint( coordsArr, 167, 78, 500 );
     }
 
     /**

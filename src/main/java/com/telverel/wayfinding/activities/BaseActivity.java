@@ -71,10 +71,10 @@ public class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void goToSelectedLocation(String flor, String xCoord, String yCoord) {
+    public void goToSelectedLocation(String floorText, String xCoord, String yCoord) {
         // The strings must be numeric, or parseInt/parseFloat throw NumberFormatException. The
         // receiver must read the extras with these keys and types: int "level", float "x" and "y".
-        int floor = Integer.parseInt(flor);
+        int floor = Integer.parseInt(floorText);
         float x = Float.parseFloat(xCoord);
         float y = Float.parseFloat(yCoord);
 

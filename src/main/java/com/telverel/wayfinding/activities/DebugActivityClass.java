@@ -39,8 +39,8 @@ public class DebugActivityClass extends Activity {
                 // The checks run from the outermost object inward, so a null instance is reported
                 // before any call on it. The last branch means a current beacon exists but its
                 // string id is null.
-                if (ArubaBeaconModel.getInstance()!=null && ArubaBeaconModel.getInstance().getCurrentBeacon()!=null && ArubaBeaconModel.getInstance().getBeacondStringId()!=null)
-                    txt.append(counter++ + ": " +ArubaBeaconModel.getInstance().getBeacondStringId()+"\n");
+                if (ArubaBeaconModel.getInstance()!=null && ArubaBeaconModel.getInstance().getCurrentBeacon()!=null && ArubaBeaconModel.getInstance().getBeaconStringId()!=null)
+                    txt.append(counter++ + ": " +ArubaBeaconModel.getInstance().getBeaconStringId()+"\n");
                 else if (ArubaBeaconModel.getInstance()==null)
                     txt.append(counter++ +": instance null\n");
                 else if (ArubaBeaconModel.getInstance().getCurrentBeacon()==null)

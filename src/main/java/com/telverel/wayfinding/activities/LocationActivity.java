@@ -157,8 +157,8 @@ public class LocationActivity extends BaseActivity {
             }
         } else {
             if (ArubaBeaconModel.getInstance().getCurrentBeacon() != null
-                    && ArubaBeaconModel.getInstance().getBeacondStringId() != null) {
-                beaconId = ArubaBeaconModel.getInstance().getBeacondStringId();
+                    && ArubaBeaconModel.getInstance().getBeaconStringId() != null) {
+                beaconId = ArubaBeaconModel.getInstance().getBeaconStringId();
             }
         }
 

@@ -91,7 +91,7 @@ public class MainActivityNEW extends BaseActivity implements
     int beaconFloor = -11;
     private boolean fromCenterMap = false;
     float beaconX = -1;
-    float beacony = -1;
+    float beaconY = -1;
     boolean requested = false;
     String lastBeacon = null;
     boolean firstTime = true;
@@ -227,10 +227,10 @@ public class MainActivityNEW extends BaseActivity implements
         // Property 7 locates users through Aruba beacons; all other properties use Gimbal.
         if (Const.PROPERTY_ID == 7) {
             Log.e("test123", "aruba");
-            initateARubaService();
+            initiateArubaService();
         } else {
             Log.e("test123", "gimbal");
-            initiateGambleService();
+            initiateGimbalService();
         }
 
         // Properties 3 and 5 open on the third level from the end, for example index 2 when there
@@ -247,7 +247,7 @@ public class MainActivityNEW extends BaseActivity implements
         }
     }
 
-    private void initateARubaService() {
+    private void initiateArubaService() {
         iBeaconManager = BeaconManager.getInstanceForApplication(this);
         // The beacon layout must be registered before the service starts scanning, so that iBeacon
         // advertisements are parsed.
@@ -258,8 +258,8 @@ public class MainActivityNEW extends BaseActivity implements
         h.postDelayed(runnable, 5000);
     }
 
-    private void initiateGambleService() {
-        Log.e("test", "initiateGambleService");
+    private void initiateGimbalService() {
+        Log.e("test", "initiateGimbalService");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean locationPermissionGranted;
             // The non-short-circuit & evaluates both checks; both permissions must be granted.
@@ -536,20 +536,20 @@ public class MainActivityNEW extends BaseActivity implements
 
                     dialog.dismiss();
 
-                    float aspectRation = resource.getWidth() * 1.0f / resource.getHeight();
+                    float aspectRatio = resource.getWidth() * 1.0f / resource.getHeight();
 
                     // Initial zoom is the fit-to-height scale times max(2, height*4/width), using
                     // integer division. Example: view 1080x1920 and image 2000x1000 give aspect
                     // 2.0, a fitted width of 3840, minScale 1080/3840 = 0.28125, maxScale 4.5, and
                     // a start scale of 0.28125*max(2, 2) = 0.5625.
-                    zoomable.mScaleFactor = (imgView.getWidth() * 1.0f / (imgView.getHeight() * aspectRation)) * Math.max(2, resource.getHeight() * 4 / resource.getWidth());
-                    zoomable.minScale = (imgView.getWidth() * 1.0f / (imgView.getHeight() * aspectRation));
-                    zoomable.maxScale = (imgView.getWidth() * 16f / (imgView.getHeight() * aspectRation));
+                    zoomable.mScaleFactor = (imgView.getWidth() * 1.0f / (imgView.getHeight() * aspectRatio)) * Math.max(2, resource.getHeight() * 4 / resource.getWidth());
+                    zoomable.minScale = (imgView.getWidth() * 1.0f / (imgView.getHeight() * aspectRatio));
+                    zoomable.maxScale = (imgView.getWidth() * 16f / (imgView.getHeight() * aspectRatio));
                     zoomable.mPivotX = imgView.getWidth() / 2;
                     zoomable.mPivotY = imgView.getHeight() / 2;
                     // Shifts the image so its fitted width is centred horizontally. With the
                     // numbers above this is (1080-3840)/2 = -1380.
-                    zoomable.startX = (imgView.getWidth() - imgView.getHeight() * aspectRation) / 2;
+                    zoomable.startX = (imgView.getWidth() - imgView.getHeight() * aspectRatio) / 2;
                     zoomable.startY = 0;
                     zoomable.setTranslate(0, 0);
 

@@ -36,7 +36,7 @@ import retrofit2.Response;
 public class MyLocationsManager {
     public static final String SAVED_LOCATIONS = "SAVED_LOCATIONS";
     Activity activity;
-    private final GimbalModel gimbleModel;
+    private final GimbalModel gimbalModel;
 
     private DialogFragmentViewSavedLocations dialogViewSavedLocations;
     private DialogFragmentLocationSaved dialogLocationSaved;
@@ -47,7 +47,7 @@ public class MyLocationsManager {
 
     public MyLocationsManager(Activity activity) {
         this.activity = activity;
-        this.gimbleModel = GimbalModel.getInstance();
+        this.gimbalModel = GimbalModel.getInstance();
     }
 
     /**
@@ -55,7 +55,7 @@ public class MyLocationsManager {
      * shown instead.
      */
     public void saveLocation(){
-        if (gimbleModel.isConnectedToBeacon()) {
+        if (gimbalModel.isConnectedToBeacon()) {
             saveCurrentLocation();
         } else {
             showUnsuccessfulDialog();
@@ -74,7 +74,7 @@ public class MyLocationsManager {
     }
 
     public void shareLocation() {
-        if (gimbleModel.isConnectedToBeacon()) {
+        if (gimbalModel.isConnectedToBeacon()) {
             shareCurrentLocation();
         } else {
             showUnsuccessfulDialog();
@@ -86,7 +86,7 @@ public class MyLocationsManager {
      * logged and shows no dialog; a failed call shows the not-found dialog.
      */
     private void shareCurrentLocation() {
-        String mBeaconID = gimbleModel.getBeaconId();
+        String mBeaconID = gimbalModel.getBeaconId();
         MapsAPIClient.getInstance(activity).getAPIService()
                 .getSimpleBeacon(Const.PROPERTY_ID, mBeaconID)
                 .enqueue(new Callback<SimpleBeaconResponse>() {
@@ -144,7 +144,7 @@ public class MyLocationsManager {
      * Same lookup as sharing, but the confirmation shows the current time as the save time.
      */
     private void saveCurrentLocation() {
-        String mBeaconID = gimbleModel.getBeaconId();
+        String mBeaconID = gimbalModel.getBeaconId();
 
 
         MapsAPIClient.getInstance(activity).getAPIService()

@@ -73,7 +73,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
     boolean animationStarted = false;
     Timer timer;
     public ArrayList<MapUrl> maps;
-    private ArrayList<String> diresctions;
+    private ArrayList<String> directions;
     float beaconX = -1, beaconY = -1;
     int beaconFloor = -11;
     private boolean fromCenterMap = false;
@@ -228,7 +228,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                 // looks up views in this layout.
                 setContentView(R.layout.test_activity);
                 init();
-                final ArrayList<String> diresctions = new ArrayList<String>();
+                final ArrayList<String> directions = new ArrayList<String>();
                 fullNodes = new ArrayList<>();
                 stepNodes = new ArrayList<>();
                 for (AnyTypeXML item : response.body().getList()) {
@@ -245,21 +245,21 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                                 // A "continue" segment after the first replaces the previous
                                 // entry with the previous raw segment plus " and continue".
                                 if (i > 0 && arr[i].toLowerCase().contains("continue")){
-                                    diresctions.remove(diresctions.size()-1);
-                                    diresctions.add(arr[i-1]+" and continue");
+                                    directions.remove(directions.size()-1);
+                                    directions.add(arr[i-1]+" and continue");
                                 }
-                                else diresctions.add(arr[i]);
+                                else directions.add(arr[i]);
                             }
                         }
                     }
                 }
                 // When there are fewer directions than floor segments, the end location's name
                 // fills the gap.
-                if (diresctions.size()<stepNodes.size()) diresctions.add(Utils.getLocationNameBySlug(endLocationName));
+                if (directions.size()<stepNodes.size()) directions.add(Utils.getLocationNameBySlug(endLocationName));
 
                 FragmentStepByStep fss = new FragmentStepByStep();
                 fss.onAttach(getParent());
-                fss.setArr(diresctions, startLocationName, endLocationName);
+                fss.setArr(directions, startLocationName, endLocationName);
                 // The response can arrive after state is saved. commitAllowingStateLoss avoids the
                 // IllegalStateException that commit would throw then.
                 getFragmentManager().beginTransaction().replace(R.id.lay_main_fragments_container_test, fss).commitAllowingStateLoss();
@@ -344,14 +344,14 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         stepNodes.add(nodes);
     }
 
-    public void drawStepPoints(ArrayList<Coords> coordses, int size, boolean last) {
+    public void drawStepPoints(ArrayList<Coords> pathPoints, int size, boolean last) {
         int index;
         // curFloor must match some floorNumber. The loop has no bound of its own, so get throws
         // otherwise.
         for (index = 0; parcelables.get(index).floorNumber != curFloor; index++) {
         }
         imgView.setMapParams(null, null, parcelables.get(index).getUrl(), parcelables.get(index).floorNumber);
-        imgView.setNewPath(coordses, cursize, size, last);
+        imgView.setNewPath(pathPoints, cursize, size, last);
     }
 
     @Override

@@ -18,14 +18,14 @@ import java.util.ArrayList;
  */
 public class ListViewDirectionsAdapter extends BaseAdapter{
     Context context;
-    private final int recourseId;
+    private final int resourceId;
     private final ArrayList<String> directionsTitle;
     private final ArrayList<Integer> directionsImage;
     private final LayoutInflater inflater;
 
-    public ListViewDirectionsAdapter(Context context, int recourseId, ArrayList<String> directionsTitle, ArrayList<Integer> directionsImage) {
+    public ListViewDirectionsAdapter(Context context, int resourceId, ArrayList<String> directionsTitle, ArrayList<Integer> directionsImage) {
         this.context = context;
-        this.recourseId = recourseId;
+        this.resourceId = resourceId;
         this.directionsTitle = directionsTitle;
         this.directionsImage = directionsImage;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,7 +52,7 @@ public class ListViewDirectionsAdapter extends BaseAdapter{
         // rows show no stale content.
         if (view == null) {
             // getting a new view
-            view = inflater.inflate(this.recourseId, parent, false);
+            view = inflater.inflate(this.resourceId, parent, false);
         }
 
         TextView title = (TextView) view.findViewById(R.id.txtView_fragment_step_direction);

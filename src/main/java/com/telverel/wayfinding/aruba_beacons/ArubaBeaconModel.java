@@ -45,7 +45,7 @@ public class ArubaBeaconModel {
      * The id the server's beacon records are keyed by: "<uuid>-<major>-<minor>" of the iBeacon,
      * the uuid in lower case, major and minor in decimal. Null while no beacon has been ranged.
      */
-    public String getBeacondStringId() {
+    public String getBeaconStringId() {
         if (currentBeacon == null)
             return null;
         return currentBeacon.getId1() + "-" + currentBeacon.getId2() + "-" + currentBeacon.getId3();
@@ -60,7 +60,7 @@ public class ArubaBeaconModel {
      * there is no beacon, when the request fails, or when the body or data is missing.
      */
     public void loadCurrentBeaconLocation(Context context, final BeaconLocationCallback callback) {
-        final String beaconId = getBeacondStringId();
+        final String beaconId = getBeaconStringId();
         if (beaconId == null)
             return;
         MapsAPIClient.getInstance(context).getAPIService()

@@ -83,11 +83,11 @@ public class MapView extends ImageView {
         Log.e("beacon placement", "coords: " + beX+" "+beY + " Floor: "+floor + " Property: "+Const.PROPERTY_ID);
         // Cancels the previous timer so only one oscillation timer ticks at a time, however often
         // the beacon moves.
-        if (oscilator!=null) {
-            oscilator.cancel();
+        if (oscillator!=null) {
+            oscillator.cancel();
         }
-        oscilator = new Timer();
-        oscilator.scheduleAtFixedRate(new TimerTask() {
+        oscillator = new Timer();
+        oscillator.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 ((Activity)getContext()).runOnUiThread(new Runnable() {
@@ -106,14 +106,14 @@ public class MapView extends ImageView {
     private float delta = .3f; //step of changing the radius of the beacon icon
     private float beaconX = -1; //beacon last known x coordinate
     private float beaconY = -1; //beacon last known y coordinate
-    Timer oscilator; //timer to draw oscillation of the beacon icon
+    Timer oscillator; //timer to draw oscillation of the beacon icon
 
     // The view leaves its window when its screen is destroyed; the oscillation stops with it.
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (oscilator != null) {
-            oscilator.cancel();
+        if (oscillator != null) {
+            oscillator.cancel();
         }
     }
 

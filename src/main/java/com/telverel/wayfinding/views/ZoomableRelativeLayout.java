@@ -316,12 +316,12 @@ public class ZoomableRelativeLayout extends RelativeLayout {
         mPivotY = getHeight() / 2;
         final float x_final = mPivotX - startX - x;
         final float y_final = mPivotY - startY - y;
-        final float x_oring = translateX;
-        final float y_oring = translateY;
+        final float x_origin = translateX;
+        final float y_origin = translateY;
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                setTranslate(x_oring + (x_final - x_oring) * interpolatedTime, y_oring + (y_final - y_oring) * interpolatedTime);
+                setTranslate(x_origin + (x_final - x_origin) * interpolatedTime, y_origin + (y_final - y_origin) * interpolatedTime);
 
             }
         };
@@ -348,7 +348,7 @@ public class ZoomableRelativeLayout extends RelativeLayout {
         Log.d("zoom","listener is added");
     }
 
-    public void addView(String name, float x, float y, LocationParcelable parce, String slug) {
+    public void addView(String name, float x, float y, LocationParcelable location, String slug) {
         // Removes any previous popup first, so at most one details view is shown at a time.
         deleteView();
         isShowing=true;
@@ -375,9 +375,9 @@ public class ZoomableRelativeLayout extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 // Without a parcel, the button does nothing.
-                if (parce !=null){
+                if (location !=null){
                     Intent intent = new Intent(getContext(), LocationActivity.class);
-                    intent.putExtra("location", parce);
+                    intent.putExtra("location", location);
                     intent.putExtra("slug",slug);
                     getContext().startActivity(intent);
                 }
@@ -407,8 +407,8 @@ public class ZoomableRelativeLayout extends RelativeLayout {
         // point ends up offset pixels below the centre.
         final float y_final = mPivotY  - startY  -y + offset/mScaleFactor;
 
-        final float x_oring = translateX;
-        final float y_oring = translateY;
+        final float x_origin = translateX;
+        final float y_origin = translateY;
 
         // For this property id, the animation ends with the given x and y used directly as the
         // translation, without the pivot or start offset.
@@ -416,7 +416,7 @@ public class ZoomableRelativeLayout extends RelativeLayout {
             Animation a = new Animation() {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
-                    setTranslate(x_oring + (x - x_oring) * interpolatedTime, y_oring + (y - y_oring) * interpolatedTime);
+                    setTranslate(x_origin + (x - x_origin) * interpolatedTime, y_origin + (y - y_origin) * interpolatedTime);
 
                 }
             };
@@ -426,7 +426,7 @@ public class ZoomableRelativeLayout extends RelativeLayout {
             Animation a = new Animation() {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
-                    setTranslate(x_oring + (x_final - x_oring) * interpolatedTime, y_oring + (y_final - y_oring) * interpolatedTime);
+                    setTranslate(x_origin + (x_final - x_origin) * interpolatedTime, y_origin + (y_final - y_origin) * interpolatedTime);
 
                 }
             };
@@ -444,14 +444,14 @@ public class ZoomableRelativeLayout extends RelativeLayout {
         final float x_final = mPivotX - startX -x ;
         final float y_final = mPivotY  - startY  -y;
 
-        final float x_oring = translateX;
-        final float y_oring = translateY;
+        final float x_origin = translateX;
+        final float y_origin = translateY;
 
         if(Const.PROPERTY_ID == 137) {
             Animation a = new Animation() {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
-                    setTranslate(x_oring + (x - x_oring) * interpolatedTime, y_oring + (y - y_oring) * interpolatedTime);
+                    setTranslate(x_origin + (x - x_origin) * interpolatedTime, y_origin + (y - y_origin) * interpolatedTime);
 
                 }
             };
@@ -461,7 +461,7 @@ public class ZoomableRelativeLayout extends RelativeLayout {
             Animation a = new Animation() {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
-                    setTranslate(x_oring + (x_final - x_oring) * interpolatedTime, y_oring + (y_final - y_oring) * interpolatedTime);
+                    setTranslate(x_origin + (x_final - x_origin) * interpolatedTime, y_origin + (y_final - y_origin) * interpolatedTime);
 
                 }
             };
