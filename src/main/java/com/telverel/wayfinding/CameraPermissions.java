@@ -35,10 +35,10 @@ public class CameraPermissions implements DialogInterface.OnClickListener {
      */
     public void checkAndRequestPermission() {
         if (isRequiredRuntimePermission()) {
-            if (isLocationPermissionEnabled()) {
+            if (isCameraPermissionGranted()) {
                 goToQRScanner(endFloor, endLocation);
             } else {
-                requestLocationPermission();
+                requestCameraPermission();
             }
         } else {
             goToQRScanner(endFloor, endLocation);
@@ -52,11 +52,11 @@ public class CameraPermissions implements DialogInterface.OnClickListener {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    public boolean isLocationPermissionEnabled() {
+    public boolean isCameraPermissionGranted() {
         return (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
     }
 
-    public void requestLocationPermission() {
+    public void requestCameraPermission() {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
             activityRequestPermission();
         } else {

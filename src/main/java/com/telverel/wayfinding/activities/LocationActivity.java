@@ -372,12 +372,10 @@ public class LocationActivity extends BaseActivity {
                     // Line breaks become <br/> and each tab becomes four non-breaking spaces.
                     // fromHtml(...).toString() then drops all markup, so only plain text is
                     // appended, one detail after another.
-                    String trim = detailItem.getDescription().replace("\r\n", "<br/>").replace("\t",
+                    String descriptionHtml = detailItem.getDescription().replace("\r\n", "<br/>").replace("\t",
                             "&nbsp;&nbsp;&nbsp;&nbsp;\n");
 
-                    String html = Html.fromHtml(trim).toString();
-
-                    txtViewDescription.append(html);
+                    txtViewDescription.append(Html.fromHtml(descriptionHtml).toString());
                 }
             }
 
@@ -451,9 +449,9 @@ public class LocationActivity extends BaseActivity {
     public ArrayList<Coords> stringArrToCoords(List<String> list, int beaconFloor, float beaconX, float beaconY) {
 
         ArrayList<Coords> Points = new ArrayList<>();
-        for (String path : list) {
+        for (String destinationJson : list) {
             try {
-                JSONObject json = new JSONObject(path);
+                JSONObject json = new JSONObject(destinationJson);
                 // Only points on the beacon's floor are kept. An entry that is not valid JSON is
                 // logged and skipped.
                 if (Integer.parseInt(json.getString("FloorNumber")) == beaconFloor) {

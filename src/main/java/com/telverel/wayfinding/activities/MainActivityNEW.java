@@ -424,7 +424,7 @@ public class MainActivityNEW extends BaseActivity implements
     }
 
     @Override
-    public void MoveToLocationOfCategory(String id, String categoryValue) {
+    public void MoveToLocationOfCategory(String categorySlug, String categoryValue) {
         FragmentsMainListLocations locFrag = new FragmentsMainListLocations();
         // The list is null when categoryValue has no entry in the map.
         locFrag.setArr(hashMapAllLocations.get(categoryValue));

@@ -101,7 +101,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         // The route is requested only when all six extras are present.
         if (getIntent().hasExtra("startFloor") && getIntent().hasExtra("startLocation") && getIntent().hasExtra("endFloor") &&
                 getIntent().hasExtra("endLocation") && getIntent().hasExtra("endLocationName") && getIntent().hasExtra("startLocationName"))
-            test(getIntent().getIntExtra("startFloor", -6), getIntent().getStringExtra("startLocation"),
+            loadRoute(getIntent().getIntExtra("startFloor", -6), getIntent().getStringExtra("startLocation"),
                     getIntent().getIntExtra("endFloor", -6), getIntent().getStringExtra("endLocation"),
                     getIntent().getStringExtra("startLocationName"), getIntent().getStringExtra("endLocationName"));
         beaconX = getIntent().getFloatExtra("beaconX", -1);
@@ -208,11 +208,11 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         });
     }
 
-    void test(int flID, String lID, int flName, String lName, String startLocationName, String endLocationName) {
+    void loadRoute(int startFloor, String startLocation, int endFloor, String endLocation, String startLocationName, String endLocationName) {
         // The dialog cannot be cancelled, so it stays until the callback dismisses it.
         final ProgressDialog pd = ProgressDialog.show(this, "Calculate routing", "Wait a minute", true, false);
-        Log.d("angle", Const.PROJECT_UNIQUE() + "  " + 0 + "  " + flID + "  " + lID + "  " + flName + "  " + lName);
-        APIWayfindingClient.getInstance(this).getAPIService().getAdvancedPath(Const.PROJECT_UNIQUE(), 0, flID, lID, flName, lName, false, true, true, true, 1.0, 1.0).enqueue(new Callback<ArrayOfAnyTypeXML>() {
+        Log.d("angle", Const.PROJECT_UNIQUE() + "  " + 0 + "  " + startFloor + "  " + startLocation + "  " + endFloor + "  " + endLocation);
+        APIWayfindingClient.getInstance(this).getAPIService().getAdvancedPath(Const.PROJECT_UNIQUE(), 0, startFloor, startLocation, endFloor, endLocation, false, true, true, true, 1.0, 1.0).enqueue(new Callback<ArrayOfAnyTypeXML>() {
             @Override
             public void onResponse(Call<ArrayOfAnyTypeXML> call, Response<ArrayOfAnyTypeXML> response) {
                 if (pd.isShowing()) pd.dismiss();
@@ -234,8 +234,8 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                 for (AnyTypeXML item : response.body().getList()) {
                     Log.d("MapApp", "BODY: " + item);
                     if (item.getType().equalsIgnoreCase("FloorPathInfo")) {
-                        if (item.getArr().getList().size() > 1)
-                            fromStringToCoords(item.getArr().getList());
+                        if (item.getPathNodes().getList().size() > 1)
+                            fromStringToCoords(item.getPathNodes().getList());
                     } else if (item.getType().equals("Directions")) {
                         int index = item.getText().indexOf(";");
                         // Text with no ';' after its first character adds no directions.

@@ -35,7 +35,7 @@ public class ArrayAdapterCategoriesOfLocation extends ArrayAdapter {
         // A new row is inflated on every call, and convertView is never reused.
         View rowView = inflater.inflate(R.layout.item_category_location, parent, false);
         ImageView img = (ImageView) rowView.findViewById(R.id.imgView_item_category_location);
-        TextView locationName = (TextView) rowView.findViewById(R.id.txtView_item_category_location_name);
+        TextView categoryName = (TextView) rowView.findViewById(R.id.txtView_item_category_location_name);
         TextView locationCount = (TextView) rowView.findViewById(R.id.txtView_item_category_location_count);
         try {
             // The icon value goes to Glide unchanged, with no base URL added. Any exception is
@@ -45,7 +45,7 @@ public class ArrayAdapterCategoriesOfLocation extends ArrayAdapter {
         } catch (Exception e) {
         }
 
-        locationName.setText(objects.get(position).getCategory());
+        categoryName.setText(objects.get(position).getCategory());
         // Example: a count of 7 shows "7 of Locations in Category".
         locationCount.setText(Integer.toString(objects.get(position).getCount()) + " of Locations in Category");
         return rowView;

@@ -53,21 +53,21 @@ public class DialogFragmentNearbyCategories extends DialogFragment {
 
         // The keys are copied into an array so that a list position maps back to a key. HashMap
         // order is unspecified, so the row order is arbitrary but stays consistent with
-        // keySetString.
+        // categories.
         HashMap<String, ArrayList<Coords>> map = getListCategoriesOfCurrentFloor();
-        String [] keySetString = new String[map.keySet().toArray().length];
-        for(int i = 0; i < keySetString.length; i++){
-            keySetString[i] = map.keySet().toArray()[i].toString();
+        String [] categories = new String[map.keySet().toArray().length];
+        for(int i = 0; i < categories.length; i++){
+            categories[i] = map.keySet().toArray()[i].toString();
         }
 
-        listView.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, keySetString));
+        listView.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, categories));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArrayList<LocationParcelable> arrLocations = new ArrayList<>();
-                // position indexes keySetString, the same array that backs the adapter, so the key
+                // position indexes categories, the same array that backs the adapter, so the key
                 // always matches the tapped row.
-                ArrayList<Coords> coordList = map.get(keySetString[position]);
+                ArrayList<Coords> coordList = map.get(categories[position]);
                 for(Coords c: coordList){
                     // Every point is given the current floor and an empty third field.
                     LocationParcelable lp = new LocationParcelable(curFloor, c.name, "", c.x, c.y);
@@ -81,7 +81,7 @@ public class DialogFragmentNearbyCategories extends DialogFragment {
 
                 Intent intent = new Intent(getActivity(), MapActivity.class);
                 intent.putParcelableArrayListExtra("near_me", arrLocations);
-                intent.putExtra("category", keySetString[position]);
+                intent.putExtra("category", categories[position]);
                 startActivity(intent);
                 dismiss();
             }

@@ -124,16 +124,16 @@ public class DialogFragmentQRWayFind extends DialogFragment {
      * leaves only the inner loop, so later floors are still scanned and the last match wins. If
      * nothing matches, the end fields keep their earlier values.
      */
-    private void getLocationParameters(int location){
+    private void getLocationParameters(int position){
         for(MapUrl mu : Utils.arrMaps){
             for(Coords c : mu.locations) {
-                if(locations.get(location).getName().equalsIgnoreCase(c.name)){
+                if(locations.get(position).getName().equalsIgnoreCase(c.name)){
                     // The end position is encoded as "x,y". For example, x=120 and y=45 give
                     // "120,45".
                     endLocation = c.x + "," + c.y;
                     endFloor = mu.floorNumber;
                     endLocationName = c.name;
-                    slug = locations.get(location).getSlug();
+                    slug = locations.get(position).getSlug();
                     break;
                 }
             }

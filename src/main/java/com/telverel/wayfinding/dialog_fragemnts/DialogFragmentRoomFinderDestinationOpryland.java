@@ -32,7 +32,7 @@ public class DialogFragmentRoomFinderDestinationOpryland extends DialogFragment 
      */
     String roomArea = "D";
     View view;
-    EditText edtFloor;
+    EditText edtRoom;
     private String endLocationName, startLocationName, floor_room;
     String startLocation, endLocation;
     Integer startFloor, endFloor;
@@ -51,7 +51,7 @@ public class DialogFragmentRoomFinderDestinationOpryland extends DialogFragment 
         view.findViewById(R.id.btn_df_findmyroom_find).setOnClickListener(this);
 
 
-        edtFloor = view.findViewById(R.id.edt_df_findmyroom_floor);
+        edtRoom = view.findViewById(R.id.edt_df_findmyroom_floor);
 
         return view;
     }
@@ -94,7 +94,7 @@ public class DialogFragmentRoomFinderDestinationOpryland extends DialogFragment 
                 break;
             }
             case (R.id.btn_df_findmyroom_find):{
-                floor_room = edtFloor.getText().toString();
+                floor_room = edtRoom.getText().toString();
                 validate(floor_room);
                 break;
             }
@@ -106,9 +106,9 @@ public class DialogFragmentRoomFinderDestinationOpryland extends DialogFragment 
      * The query is the area letter plus the input as typed, with no padding. For example, area "M"
      * and input "214" give "M214". Empty input shows the alert.
      */
-    void validate(String floor){
-        if(!floor.equalsIgnoreCase("")){
-            findRoom(roomArea + floor);
+    void validate(String room){
+        if(!room.equalsIgnoreCase("")){
+            findRoom(roomArea + room);
         }else{
             alert();
         }

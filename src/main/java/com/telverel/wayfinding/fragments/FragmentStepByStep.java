@@ -105,11 +105,11 @@ public class FragmentStepByStep extends Fragment implements  View.OnClickListene
      * Must run before onCreateView with a non-null list. prepareArrayList rewrites the given list
      * in place and builds directionsImages with one entry per step.
      */
-    public void setArr(ArrayList<String> steps, String startLocation, String endLocation){
+    public void setArr(ArrayList<String> steps, String startLocationName, String endLocationName){
         this.steps = steps;
         prepareArrayList(steps);
-        this.startLocationName = startLocation;
-        this.endLocationName = endLocation;
+        this.startLocationName = startLocationName;
+        this.endLocationName = endLocationName;
     }
 
     @Nullable
@@ -291,23 +291,23 @@ public class FragmentStepByStep extends Fragment implements  View.OnClickListene
         switch (view.getId()){
             case R.id.btn_frag_step_prev_step:
                 // Clamps at 0, so tapping Prev on the first step keeps index unchanged.
-                int temp = index;
-                if(temp - 1 >= 0){
-                    temp--;
+                int prevIndex = index;
+                if(prevIndex - 1 >= 0){
+                    prevIndex--;
                 }
-                index = temp;
+                index = prevIndex;
                 moveToThePointOnMap(index);
                 lv_directions.setSelection(index);
                 setStep(index + 1);
                 break;
 
             case R.id.btn_frag_step_next_step:
-                int temp2 = index;
+                int nextIndex = index;
                 // Clamps at steps.size() - 1. setStep below gets index + 1 because it is 1-based.
-                if(temp2 + 1< steps.size()){
-                    temp2++;
+                if(nextIndex + 1< steps.size()){
+                    nextIndex++;
                 }
-                index = temp2;
+                index = nextIndex;
                 moveToThePointOnMap(index);
                 lv_directions.setSelection(index);
                 setStep(index + 1);

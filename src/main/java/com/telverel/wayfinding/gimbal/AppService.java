@@ -206,7 +206,7 @@ public class AppService extends Service {
 		gimbalModel.setVisitList(visits);
 
 		// Connected while the first visit is still open, meaning its departure time is 0.
-		if (isBeaconSighting(visits)) {
+		if (isFirstVisitOpen(visits)) {
 			gimbalModel.setConnectedToBeacon(true);
 		} else {
 			gimbalModel.setConnectedToBeacon(false);
@@ -236,7 +236,7 @@ public class AppService extends Service {
 
 	// The first visit has not ended yet while its departure time is still 0. No visit, no
 	// connection.
-	private boolean isBeaconSighting(List<Visit> visits) {
+	private boolean isFirstVisitOpen(List<Visit> visits) {
 		if (visits.isEmpty()) {
 			return false;
 		}

@@ -5,6 +5,6 @@ package com.telverel.wayfinding.interfaces;
  */
 public interface MoveToLocation {
 
-    public void MoveToLocationOfCategory(String category,String location);
+    public void MoveToLocationOfCategory(String categorySlug,String category);
     public void MoveToCategoriesFromLocation();
 }

@@ -33,12 +33,12 @@ public class Coords {
     }
 
     /**
-     * Counts as equal when the Manhattan distance is at most 150, e.g. (0,0) and (100,40) give 140
+     * Counts as near when the Manhattan distance is at most 150, e.g. (0,0) and (100,40) give 140
      * and match, while (100,60) gives 160 and does not.
      */
-    public boolean testEquals(Coords c) {
+    public boolean isNear(Coords c) {
         float distance = Math.abs(x - c.x) + Math.abs(y - c.y);
-        // Exactly 150 still counts as equal.
+        // Exactly 150 still counts as near.
         if (distance > 150) {
             return false;
         } else {

@@ -47,7 +47,7 @@ public class BeaconMember {
      * Multi-line dump of a subset of fields for inspection. proximity, major, minor, coordinates,
      * accuracy and placement_image are not included. Only the text-like fields are quoted.
      */
-    public String toString2() {
+    public String toDebugString() {
         return "BeaconMember{" +
                 ",\nactive=" + active +
                 ",\nrssi_entry=" + rssi_entry +

@@ -59,10 +59,10 @@ public class LinkLocationProfileView extends LinearLayout {
         @Override
         public void onClick(View v) {
             if(item.getLink().toLowerCase().endsWith(".pdf")){
-                // For "menu.pdf" this gives ".pdf", dot included, matching the contentAndType
+                // For "menu.pdf" this gives ".pdf", dot included, matching the mimeTypeForExtension
                 // keys.
                 String ext = item.getLink().substring(item.getLink().lastIndexOf('.'), item.getLink().length());
-                String mime = contentAndType(ext);
+                String mime = mimeTypeForExtension(ext);
                 if(mime.equals("application/pdf")){
                     try {
                         DialogFragmentWebView fragmentWebView = new DialogFragmentWebView();
@@ -101,23 +101,23 @@ public class LinkLocationProfileView extends LinearLayout {
     }
 
     // Maps a file extension to a MIME type; empty for unknown extensions
-    String contentAndType(String end){
-        String ct = "";
+    String mimeTypeForExtension(String extension){
+        String mimeType = "";
         // Matching is case-sensitive, so ".PDF" or ".JPG" yields the empty string.
-        switch (end){
+        switch (extension){
             case ".jpg":
-                ct = "image/*";
+                mimeType = "image/*";
                 break;
             case ".png":
-                ct = "image/*";
+                mimeType = "image/*";
                 break;
             case ".jpeg":
-                ct = "image/*";
+                mimeType = "image/*";
                 break;
             case ".pdf":
-                ct = "application/pdf";
+                mimeType = "application/pdf";
                 break;
         }
-        return ct;
+        return mimeType;
     }
 }

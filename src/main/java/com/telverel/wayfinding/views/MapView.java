@@ -73,7 +73,7 @@ public class MapView extends ImageView {
      */
     public void setBeacon(int floor, float beX, float beY){
         if (parent!=null) {
-            parent.setTestCoords(beX, beY);
+            parent.setBeaconCoords(beX, beY);
         }
         float w = getWidth();
         float h = getHeight();
@@ -134,12 +134,12 @@ public class MapView extends ImageView {
     }
 
     //method that sets the up-to-date navigation path
-    public void setNewPath (ArrayList<Coords> cs, int size, int c_size, boolean b) {
-        path = cs;
+    public void setNewPath (ArrayList<Coords> newPath, int curSize, int stepCount, boolean isLast) {
+        path = newPath;
         currentPoint = 0;
-        curSize = size;
-        stepCount = c_size;
-        isLast = b;
+        this.curSize = curSize;
+        this.stepCount = stepCount;
+        this.isLast = isLast;
         // Removes tap handling while a path is shown. setMapParams or setListener attaches it
         // again.
         MapView.this.setOnTouchListener(null);
@@ -254,13 +254,13 @@ public class MapView extends ImageView {
             }
 
             if (isLast) {
-                Bitmap flag = BitmapFactory.decodeResource(getResources(), R.drawable.destination_marker);
-                RectF Flag;
+                Bitmap destinationMarker = BitmapFactory.decodeResource(getResources(), R.drawable.destination_marker);
+                RectF markerBounds;
                 if (Const.PROPERTY_ID != 17) {
                     // The marker is 4*radius wide and about 4.66*radius tall, with its bottom edge
                     // on the final point. The float radius comes first, so 169/145 is never
                     // integer-divided. With radius 2.4 the height is about 11.2.
-                    Flag = new RectF(
+                    markerBounds = new RectF(
                             dx + path.get(path.size() - 1).x * scale - radius * 2,
                             dy + path.get(path.size() - 1).y * scale - radius * 2 * 169 / 145 * 2,
                             dx + path.get(path.size() - 1).x * scale + radius * 2,
@@ -270,14 +270,14 @@ public class MapView extends ImageView {
                     float x = path.get(path.size() - 1).x;
                     float y = path.get(path.size() - 1).y * getHeight() / plotMapHeight;
                     x = x * getWidth() / plotMapWidth;
-                    Flag = new RectF(
+                    markerBounds = new RectF(
                             x - radius * 2,
                             y - radius * 2 * 169 / 145 * 2,
                             x + radius * 2,
                             y
                     );
                 }
-                canvas.drawBitmap(flag, null, Flag, paint);
+                canvas.drawBitmap(destinationMarker, null, markerBounds, paint);
             }
         }
     }
@@ -290,8 +290,8 @@ public class MapView extends ImageView {
         canvas.drawCircle(x,y,mRadius, paint);
         paint.setAlpha(255);
         // The icon box is a fixed 20x25 px and does not follow the pulsing circle.
-        RectF Flag = new RectF(x - 10, y - 12.5f, x + 10, y + 12.5f);
-        canvas.drawBitmap(userIcon, null, Flag, paint);
+        RectF iconBounds = new RectF(x - 10, y - 12.5f, x + 10, y + 12.5f);
+        canvas.drawBitmap(userIcon, null, iconBounds, paint);
 
     }
 
@@ -411,21 +411,21 @@ public class MapView extends ImageView {
     public void setListener () {
 
         setOnTouchListener(new View.OnTouchListener() {
-            float x;
-            float y;
-            long time;
+            float downX;
+            float downY;
+            long downTime;
             @Override //set listener to detect tap on the map
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                    x = event.getX();
-                    y = event.getY();
-                    time = System.currentTimeMillis();
-                    Log.d("down", x+" "+y);
+                    downX = event.getX();
+                    downY = event.getY();
+                    downTime = System.currentTimeMillis();
+                    Log.d("down", downX+" "+downY);
                 }
                 // Counts as a tap only if released within 200 ms and the Manhattan distance moved
                 // is under 100 px. Anything else goes to the parent's gesture listener below.
                 if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP
-                        && System.currentTimeMillis() - time < 200 && Math.abs(x - event.getX())+Math.abs(y - event.getY())<100
+                        && System.currentTimeMillis() - downTime < 200 && Math.abs(downX - event.getX())+Math.abs(downY - event.getY())<100
                         && parent != null && locs != null && coords != null) {
 
                             int f = 1; //1 means no locations clicked

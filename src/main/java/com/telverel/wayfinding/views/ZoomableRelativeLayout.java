@@ -28,12 +28,12 @@ public class ZoomableRelativeLayout extends RelativeLayout {
     public float translateX = 0, translateY = 0;
     public float minScale = 1.f, maxScale = 8.f;
     public float startX = 0, startY = 0;
-    private float testDx, testDy;
+    private float beaconX, beaconY;
     public boolean isShowing=false;
     public View details;
     public View.OnTouchListener listener=null;
     public View.OnClickListener clickListener = null;
-    // size of the plot map the test coordinates refer to
+    // size of the plot map the beacon coordinates refer to
     int plotMapWidth, plotMapHeight;
 
     public ZoomableRelativeLayout(Context context) {
@@ -48,9 +48,9 @@ public class ZoomableRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setTestCoords(float x,float y){
-        testDx = x;
-        testDy = y;
+    public void setBeaconCoords(float x,float y){
+        beaconX = x;
+        beaconY = y;
     }
     @Override
     public String toString() {
@@ -133,17 +133,17 @@ public class ZoomableRelativeLayout extends RelativeLayout {
     }
 
     public void centerMap() {
-        // Runs only when both test coordinates are non-zero, so a point on either axis line is
+        // Runs only when both beacon coordinates are non-zero, so a point on either axis line is
         // ignored.
-        if (testDy != 0 && testDx != 0) {
-            Log.d("zoom", "center map" + testDx + "  " + testDy);
+        if (beaconY != 0 && beaconX != 0) {
+            Log.d("zoom", "center map" + beaconX + "  " + beaconY);
             float dx = mPivotX - getWidth() / 2;
             float dy = mPivotY - getHeight() / 2;
             Log.d("GayLordApp", "dx " + mPivotX + "dy " + mPivotY);
             // calculate ratio based from given coordinates from plotmap
             // (since plotmap size is different)
-            mPivotX = getWidth() * (testDx/plotMapWidth);
-            mPivotY = getHeight() * (testDy/plotMapHeight);
+            mPivotX = getWidth() * (beaconX/plotMapWidth);
+            mPivotY = getHeight() * (beaconY/plotMapHeight);
             translateX -= dx;
             translateY -= dy;
             final float dx_final = translateX;

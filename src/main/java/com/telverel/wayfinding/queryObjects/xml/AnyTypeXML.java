@@ -40,7 +40,7 @@ public class AnyTypeXML {
     int FloorNumber;
 
     @Element(name = "PathNodes", required = false)
-    ArrayOfStringXML arr;
+    ArrayOfStringXML pathNodes;
 
     @Element(required = false)
     String Text;
@@ -70,7 +70,7 @@ public class AnyTypeXML {
                 "type='" + type + '\'' +
                 ", ArrayOfString=" + list +
                 ", FloorNumber=" + FloorNumber +
-                ", PathNodes=" + arr +
+                ", PathNodes=" + pathNodes +
                 ", Text='" + Text + '\'' +
                 ", isSingleElevatorPathUsed=" + isSingleElevatorPathUsed +
                 '}';
@@ -84,12 +84,12 @@ public class AnyTypeXML {
         FloorNumber = floorNumber;
     }
 
-    public ArrayOfStringXML getArr() {
-        return arr;
+    public ArrayOfStringXML getPathNodes() {
+        return pathNodes;
     }
 
-    public void setArr(ArrayOfStringXML arr) {
-        this.arr = arr;
+    public void setPathNodes(ArrayOfStringXML pathNodes) {
+        this.pathNodes = pathNodes;
     }
 
     public String getText() {
