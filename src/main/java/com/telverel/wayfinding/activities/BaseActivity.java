@@ -126,8 +126,8 @@ public class BaseActivity extends AppCompatActivity implements
         toolbar =(Toolbar) findViewById(R.id.toolbar);
         // The title is cleared so only the logo image shows in the toolbar.
         toolbar.setTitle(null);
-        ImageView im = (ImageView)toolbar.findViewById(R.id.imgView_toolbar_logo);
-        im.setImageResource(Const.PROJECT_LOGO());
+        ImageView toolbarLogo = (ImageView)toolbar.findViewById(R.id.imgView_toolbar_logo);
+        toolbarLogo.setImageResource(Const.PROJECT_LOGO());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -144,8 +144,8 @@ public class BaseActivity extends AppCompatActivity implements
 
         groupGIVisibility = false;
 
-        ImageView m = (ImageView)leftNavigationView.findViewById(R.id.imgView_left_side_footer);
-        m.setImageResource(Const.PROJECT_LOGO());
+        ImageView footerLogo = (ImageView)leftNavigationView.findViewById(R.id.imgView_left_side_footer);
+        footerLogo.setImageResource(Const.PROJECT_LOGO());
 
         leftNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
@@ -258,14 +258,14 @@ public class BaseActivity extends AppCompatActivity implements
         //save and share my location
         View header = rightNavigationView.getHeaderView(0); // 0-index header
         LinearLayout saveIntoNavigation = (LinearLayout) header.findViewById(R.id.ll_save_navigation_nav_right_header);
-        LinearLayout ll = (LinearLayout) header.findViewById(R.id.ll_share_location_nav_right_header);
+        LinearLayout shareLocationLayout = (LinearLayout) header.findViewById(R.id.ll_share_location_nav_right_header);
 
         saveIntoNavigation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 locationsManager.saveLocation();
             }
         });
-        ll.setOnClickListener(new View.OnClickListener() {
+        shareLocationLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 locationsManager.shareLocation();
             }
@@ -274,8 +274,8 @@ public class BaseActivity extends AppCompatActivity implements
 
         //Searching
         NavigationView navV = (NavigationView) findViewById(R.id.nav_view);
-        View h = navV.getHeaderView(0);
-        searchView = (SearchView) h.findViewById(R.id.searchView_related_items);
+        View leftHeader = navV.getHeaderView(0);
+        searchView = (SearchView) leftHeader.findViewById(R.id.searchView_related_items);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {

@@ -78,7 +78,7 @@ public class MainActivityNEW extends BaseActivity implements
     ArrayList<MapUrl> maps;
     HashMap<String, String> centers;
 
-    private Handler h;
+    private Handler handler;
 
     ArrayList<LevelParcelable> parcelables;
     MapView imgView;
@@ -110,9 +110,9 @@ public class MainActivityNEW extends BaseActivity implements
         _cur = this;
 
         LayoutInflater inflater = (LayoutInflater) MainActivityNEW.this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View vi = inflater.inflate(R.layout.content_main2, null, false);
+        View contentView = inflater.inflate(R.layout.content_main2, null, false);
         // Index 0 places the content before the drawer's existing children.
-        mDrawer.addView(vi, 0);
+        mDrawer.addView(contentView, 0);
 
 
         // These fields share Utils' collections by reference. setCount and isCurrent therefore
@@ -123,7 +123,7 @@ public class MainActivityNEW extends BaseActivity implements
         maps = Utils.arrMaps;
         parcelables = Utils.arrAllParcelable;
 
-        h = new Handler();
+        handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -135,7 +135,7 @@ public class MainActivityNEW extends BaseActivity implements
         zoomable = (ZoomableRelativeLayout) findViewById(R.id.zoom);
         final ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(this, new OnPinchListener(zoomable));
 
-        btnCenter = (ImageView) vi.findViewById(R.id.btnCenter);
+        btnCenter = (ImageView) contentView.findViewById(R.id.btnCenter);
         btnCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -254,8 +254,8 @@ public class MainActivityNEW extends BaseActivity implements
         iBeaconManager.getBeaconParsers()
                 .add(new BeaconParser().setBeaconLayout(IBEACON_FORMAT));
         startService(new Intent(this, BeaconServiceTest.class));
-        // The first poll goes on h, so onDestroy removes it with the later ones.
-        h.postDelayed(runnable, 5000);
+        // The first poll goes on handler, so onDestroy removes it with the later ones.
+        handler.postDelayed(runnable, 5000);
     }
 
     private void initiateGimbalService() {
@@ -318,12 +318,12 @@ public class MainActivityNEW extends BaseActivity implements
             requested = false;
         }
         startService(new Intent(this, AppService.class));
-        // Starts the first poll after 5 s on h, so onDestroy removes it with the later ones.
-        h.postDelayed(runnable, 5000);
+        // Starts the first poll after 5 s on handler, so onDestroy removes it with the later ones.
+        handler.postDelayed(runnable, 5000);
     }
 
     /**
-     * Entry point of the position poll. Both branches post runnable on h after 5 s, and that
+     * Entry point of the position poll. Both branches post runnable on handler after 5 s, and that
      * runnable calls back here, so polling repeats every 5 s until onDestroy removes it.
      */
     public void initUniversalUserIcon() {
@@ -366,7 +366,7 @@ public class MainActivityNEW extends BaseActivity implements
                 }
             }
         });
-        h.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, 5000);
     }
 
     public void initUserIcon() {
@@ -395,7 +395,7 @@ public class MainActivityNEW extends BaseActivity implements
                 }
             }
         });
-        h.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, 5000);
     }
 
     private void setCategoriesList() {
@@ -510,13 +510,13 @@ public class MainActivityNEW extends BaseActivity implements
                     final ArrayList<Location> allLocations = Utils.arrLocationsWithoutGuestsRooms;
                     imgView.setMapParams(curCoords, allLocations, parcelables.get(index).getUrl(), parcelables.get(index).floorNumber);
 
-                    Paint mPaint1 = new Paint();
-                    mPaint1.setColor(Color.BLUE);
-                    mPaint1.setAntiAlias(true);
+                    Paint markerPaint = new Paint();
+                    markerPaint.setColor(Color.BLUE);
+                    markerPaint.setAntiAlias(true);
 
-                    Paint mPaint2 = new Paint();
-                    mPaint2.setColor(Color.WHITE);
-                    mPaint2.setAntiAlias(true);
+                    Paint ringPaint = new Paint();
+                    ringPaint.setColor(Color.WHITE);
+                    ringPaint.setAntiAlias(true);
 
                     // A pin is drawn only for coordinates whose name matches a non-guest-room
                     // location, ignoring case. Drawing the white radius 14 before the blue radius
@@ -524,8 +524,8 @@ public class MainActivityNEW extends BaseActivity implements
                     for (Coords cur : curCoords) {
                         for (Location location : allLocations) {
                             if (location.getName().equalsIgnoreCase(cur.name)) {
-                                canvas.drawCircle(cur.x, cur.y, 14, mPaint2);
-                                canvas.drawCircle(cur.x, cur.y, 10, mPaint1);
+                                canvas.drawCircle(cur.x, cur.y, 14, ringPaint);
+                                canvas.drawCircle(cur.x, cur.y, 10, markerPaint);
                                 break;
                             }
                         }
@@ -625,10 +625,10 @@ public class MainActivityNEW extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        // Stops the repeating poll posted on h.
-        if (h != null)
+        // Stops the repeating poll posted on handler.
+        if (handler != null)
             if (runnable != null)
-                h.removeCallbacks(runnable);
+                handler.removeCallbacks(runnable);
     }
 
     @Override

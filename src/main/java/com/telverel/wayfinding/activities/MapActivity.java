@@ -63,7 +63,7 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
     float startPivotY = 0;
     private LinearLayout nearMeLayout;
     private ListView nearMeList;
-    private Handler h;
+    private Handler handler;
     private Runnable runnable;
     /**
      * -11 means no beacon position has been received yet. The centre button does nothing until
@@ -91,7 +91,7 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
         maps = Utils.arrMaps;
         centers = Utils.arrCenters;
 
-        h = new Handler();
+        handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -338,7 +338,7 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
         });
         // Each call reschedules itself through the runnable, polling the beacon every 5 seconds
         // until onDestroy removes the callback.
-        h.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, 5000);
     }
 
     public void initUserIcon() {
@@ -366,7 +366,7 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
         });
         // Each call reschedules itself through the runnable, polling the beacon every 5 seconds
         // until onDestroy removes the callback.
-        h.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, 5000);
     }
 
     /**
@@ -405,31 +405,30 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
                     if (getIntent().hasExtra("near_me")) {
                         ArrayList<LocationParcelable> list = getIntent().getParcelableArrayListExtra("near_me");
 
-                        ArrayList<Coords> arr = new ArrayList<>();
+                        ArrayList<Coords> nearMeCoords = new ArrayList<>();
                         for (LocationParcelable par : list) {
-                            Coords coords = new Coords(par.x, par.y, par.name);
-                            arr.add(coords);
+                            nearMeCoords.add(new Coords(par.x, par.y, par.name));
                         }
-                        imgView.setMapParams(arr, locations, parcelables.get(i).getUrl(), parcelables.get(i).floorNumber);
+                        imgView.setMapParams(nearMeCoords, locations, parcelables.get(i).getUrl(), parcelables.get(i).floorNumber);
                     } else {
                         imgView.setMapParams(maps.get(i).locations, locations, parcelables.get(i).getUrl(), parcelables.get(i).floorNumber);
                     }
                     // An ARGB_8888 copy, filled first so transparent parts of the map show the
                     // background colour, and drawn on for the markers.
-                    Bitmap back = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas temp = new Canvas(back);
-                    temp.drawColor(Color.parseColor("#90a0c2"));
-                    temp.drawBitmap(bitmap, 0, 0, null);
+                    Bitmap mapBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(mapBitmap);
+                    canvas.drawColor(Color.parseColor("#90a0c2"));
+                    canvas.drawBitmap(bitmap, 0, 0, null);
                     ArrayList<Coords> coord = maps.get(i).locations;
                     // The near-me list set above stays as the map's tap targets.
                     if (!getIntent().hasExtra("near_me"))
                         imgView.setMapParams(coord, locations, parcelables.get(i).getUrl(), parcelables.get(i).floorNumber);
-                    Paint mrkr = new Paint();
-                    mrkr.setColor(Color.BLUE);
-                    mrkr.setAntiAlias(true);
-                    Paint out = new Paint();
-                    out.setColor(Color.WHITE);
-                    out.setAntiAlias(true);
+                    Paint markerPaint = new Paint();
+                    markerPaint.setColor(Color.BLUE);
+                    markerPaint.setAntiAlias(true);
+                    Paint ringPaint = new Paint();
+                    ringPaint.setColor(Color.WHITE);
+                    ringPaint.setAntiAlias(true);
                     // Only locations whose name matches one in the list without guest rooms,
                     // ignoring case, get a marker.
                     for (int j = 0; j < coord.size(); j++) {
@@ -438,15 +437,15 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
                             if (locations.get(k).getName().equalsIgnoreCase(itemC.name)) {
                                 // A 24 px white disc under a 20 px blue one leaves a 4 px white
                                 // ring.
-                                temp.drawCircle(itemC.x, itemC.y, 24, out);
-                                temp.drawCircle(itemC.x, itemC.y, 20, mrkr);
+                                canvas.drawCircle(itemC.x, itemC.y, 24, ringPaint);
+                                canvas.drawCircle(itemC.x, itemC.y, 20, markerPaint);
                                 break;
                             }
                         }
                     }
-                    imgView.setImageBitmap(back);
+                    imgView.setImageBitmap(mapBitmap);
 
-                    temp.save();
+                    canvas.save();
                     pd.dismiss();
                     // Width over height of the map image, used to fit it to the view height.
                     float ratio = bitmap.getWidth() * 1.0f / bitmap.getHeight();
@@ -527,8 +526,8 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (h != null)
+        if (handler != null)
             if (runnable != null)
-                h.removeCallbacks(runnable);
+                handler.removeCallbacks(runnable);
     }
 }

@@ -68,8 +68,7 @@ public class MyLocationsManager {
     public void viewSavedLocations() {
         dialogViewSavedLocations = new DialogFragmentViewSavedLocations();
         dialogViewSavedLocations.onAttach(activity);
-        Set<String> prevJsonArray = getListOfSavedLocations();
-        dialogViewSavedLocations.setArguments(prevJsonArray);
+        dialogViewSavedLocations.setArguments(getListOfSavedLocations());
         dialogViewSavedLocations.show(activity.getFragmentManager(), "");
     }
 
@@ -86,9 +85,9 @@ public class MyLocationsManager {
      * logged and shows no dialog; a failed call shows the not-found dialog.
      */
     private void shareCurrentLocation() {
-        String mBeaconID = gimbalModel.getBeaconId();
+        String beaconId = gimbalModel.getBeaconId();
         MapsAPIClient.getInstance(activity).getAPIService()
-                .getSimpleBeacon(Const.PROPERTY_ID, mBeaconID)
+                .getSimpleBeacon(Const.PROPERTY_ID, beaconId)
                 .enqueue(new Callback<SimpleBeaconResponse>() {
                     @Override
                     public void onResponse(Call<SimpleBeaconResponse> call,
@@ -144,11 +143,11 @@ public class MyLocationsManager {
      * Same lookup as sharing, but the confirmation shows the current time as the save time.
      */
     private void saveCurrentLocation() {
-        String mBeaconID = gimbalModel.getBeaconId();
+        String beaconId = gimbalModel.getBeaconId();
 
 
         MapsAPIClient.getInstance(activity).getAPIService()
-                .getSimpleBeacon(Const.PROPERTY_ID, mBeaconID)
+                .getSimpleBeacon(Const.PROPERTY_ID, beaconId)
                 .enqueue(new Callback<SimpleBeaconResponse>() {
                     @Override
                     public void onResponse(Call<SimpleBeaconResponse> call,

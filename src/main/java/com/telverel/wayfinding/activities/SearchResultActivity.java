@@ -78,9 +78,9 @@ public class SearchResultActivity extends BaseActivity {
 
         final ArrayList<Location> result_arr = new ArrayList<>();
 
-        for (Location locations : arrAllLocations) {
-            if (locations.getLocation().toLowerCase().contains(query.toLowerCase())) {
-                result_arr.add(locations);
+        for (Location location : arrAllLocations) {
+            if (location.getLocation().toLowerCase().contains(query.toLowerCase())) {
+                result_arr.add(location);
             }
         }
 

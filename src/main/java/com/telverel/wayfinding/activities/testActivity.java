@@ -108,7 +108,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         beaconY = getIntent().getFloatExtra("beaconY", -1);
         // -11 is the no-beacon value that the center button checks.
         beaconFloor = getIntent().getIntExtra("beaconFloor", -11);
-        h = new Handler();
+        handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -119,8 +119,8 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
     }
     void init() {
         startService(new Intent(this, AppService.class));
-        // The first poll goes on the field h, as the later ones do, so onDestroy removes it.
-        h.postDelayed(runnable, 5000);
+        // The first poll goes on the field handler, as the later ones do, so onDestroy removes it.
+        handler.postDelayed(runnable, 5000);
         zoomable = (ZoomableRelativeLayout) findViewById(R.id.zoom_test);
         ScaleGestureDetector mScaleDetector = new ScaleGestureDetector(this, new OnPinchListener(zoomable));
         zoomable.setOnTouchListener(new View.OnTouchListener() {
@@ -543,7 +543,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         layoutParams.height = height;
         llw_fragments.setLayoutParams(layoutParams);
     }
-    private Handler h;
+    private Handler handler;
     private Runnable runnable;
 
     public void initUniversalUserIcon() {
@@ -580,9 +580,9 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                 }
             }
         });
-        // Reposting runnable makes this a 5-second poll, which onDestroy removes. h is created in
+        // Reposting runnable makes this a 5-second poll, which onDestroy removes. handler is created in
         // onCreate.
-        h.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, 5000);
     }
 
     public void initUserIcon() {
@@ -609,14 +609,14 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                 }
             }
         });
-        h.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, 5000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (h != null && runnable != null)
-            h.removeCallbacks(runnable);
+        if (handler != null && runnable != null)
+            handler.removeCallbacks(runnable);
         if (timer != null)
             timer.cancel();
 

@@ -110,25 +110,25 @@ public class DialogFragmentRoomFinderDestinationPalms extends DialogFragment imp
         for (MapUrl map : Utils.arrMaps) {
             //The destination is the location whose name contains the room, the start
             //is the location whose name equals this fragment's tag
-            for (Coords roomAdv : map.locations) {
+            for (Coords coords : map.locations) {
                 // Hyphens are removed before matching, so a name such as "G-0012" matches "g0012"
                 // case-insensitively.
-                String newTag = roomAdv.name.replace("-", "");
+                String nameWithoutHyphens = coords.name.replace("-", "");
                 // The destination test runs first, so a location that could match both is taken as
                 // the destination. A later match overwrites an earlier one.
-                if (newTag.toLowerCase().contains(room.toLowerCase())) {
+                if (nameWithoutHyphens.toLowerCase().contains(room.toLowerCase())) {
                     endFloor = map.floorNumber;
-                    endLocation = roomAdv.x + "," + roomAdv.y;
-                    endLocationName = roomAdv.name;
+                    endLocation = coords.x + "," + coords.y;
+                    endLocationName = coords.name;
                     // Stops scanning this map's locations once both ends are known. The remaining
                     // maps are still scanned.
                     if(startFloor!=null && startLocation!=null) {
                                 break;
                     }
-                } else if (roomAdv.name.equalsIgnoreCase(getTag())) {
-                    startLocation = roomAdv.x + "," + roomAdv.y;
+                } else if (coords.name.equalsIgnoreCase(getTag())) {
+                    startLocation = coords.x + "," + coords.y;
                     startFloor = map.floorNumber;
-                    startLocationName = roomAdv.name;
+                    startLocationName = coords.name;
                     if(endLocation!=null && endFloor!=null) {
                         break;
                     }
@@ -175,8 +175,8 @@ public class DialogFragmentRoomFinderDestinationPalms extends DialogFragment imp
                 dialog.cancel();
             }
         });
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 }

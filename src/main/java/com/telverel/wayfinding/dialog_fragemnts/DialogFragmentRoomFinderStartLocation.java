@@ -92,40 +92,40 @@ public class DialogFragmentRoomFinderStartLocation extends android.app.DialogFra
      * setAdapterForList sorts the merged list, so the final order is Location's natural order, not
      * match type.
      */
-    void loadData (String newName) {
+    void loadData (String query) {
         // Nothing to search while the shared list has not loaded
         if(arr==null) {
             return;
         }
         //An empty query shows the full list
-        if(newName.equalsIgnoreCase("")) {
+        if(query.equalsIgnoreCase("")) {
             setAdapterForList(arr);
         } else {
-            ArrayList<Location> arrNew = null;
-            ArrayList<Location> arrNew2 = null;
+            ArrayList<Location> startsWithMatches = null;
+            ArrayList<Location> containsMatches = null;
             for (Location p : arr ) {
-                if(p.getLocation().toLowerCase().startsWith(newName.toLowerCase())) {
-                    if(arrNew==null) {
-                        arrNew = new ArrayList<Location>();
+                if(p.getLocation().toLowerCase().startsWith(query.toLowerCase())) {
+                    if(startsWithMatches==null) {
+                        startsWithMatches = new ArrayList<Location>();
                     }
-                    arrNew.add(p);
-                } else if (p.getLocation().toLowerCase().contains(newName.toLowerCase())) {
-                    if(arrNew2==null) {
-                        arrNew2 = new ArrayList<Location>();
+                    startsWithMatches.add(p);
+                } else if (p.getLocation().toLowerCase().contains(query.toLowerCase())) {
+                    if(containsMatches==null) {
+                        containsMatches = new ArrayList<Location>();
                     }
-                    arrNew2.add(p);
+                    containsMatches.add(p);
                 }
             }
-            if(arrNew!=null && arrNew2!=null) {
-                for (Location i : arrNew2) {
-                    arrNew.add(i);
+            if(startsWithMatches!=null && containsMatches!=null) {
+                for (Location i : containsMatches) {
+                    startsWithMatches.add(i);
                 }
-                setAdapterForList(arrNew);
-            } else if(arrNew2!=null)
+                setAdapterForList(startsWithMatches);
+            } else if(containsMatches!=null)
             {
-                setAdapterForList(arrNew2);
-            } else if(arrNew!=null) {
-                setAdapterForList(arrNew);
+                setAdapterForList(containsMatches);
+            } else if(startsWithMatches!=null) {
+                setAdapterForList(startsWithMatches);
             } else {
                 // With no match, an empty list still replaces the previous results.
                 setAdapterForList(new ArrayList<Location>());

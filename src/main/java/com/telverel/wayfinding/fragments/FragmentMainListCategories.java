@@ -49,9 +49,9 @@ public class FragmentMainListCategories extends Fragment implements View.OnClick
             // The break is required: removing from the list inside a for-each and then continuing
             // would throw ConcurrentModificationException. Only the first case-insensitive "Guest
             // Rooms" entry is removed.
-            for (Category i : categories) {
-                if (i.getCategory().equalsIgnoreCase("Guest Rooms")) {
-                    categories.remove(i);
+            for (Category category : categories) {
+                if (category.getCategory().equalsIgnoreCase("Guest Rooms")) {
+                    categories.remove(category);
                     break;
                 }
             }
@@ -105,8 +105,7 @@ public class FragmentMainListCategories extends Fragment implements View.OnClick
     public void onClick(View view) {
         // This listener is registered only on the room-finder button.
         if (view.getId() == R.id.FindMyRoomBtn) {
-            DialogFragmentRoomFinderStartLocation dfrsl = new DialogFragmentRoomFinderStartLocation();
-            dfrsl.show(getFragmentManager(), "");
+            new DialogFragmentRoomFinderStartLocation().show(getFragmentManager(), "");
 
         }
     }

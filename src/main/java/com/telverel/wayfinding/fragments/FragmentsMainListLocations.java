@@ -111,34 +111,34 @@ public class FragmentsMainListLocations extends Fragment {
         }
 
         // Each list is created on its first match, so null means that group found nothing.
-        ArrayList<Location> filtered = null;
-        ArrayList<Location> filtered2 = null;
+        ArrayList<Location> startsWithMatches = null;
+        ArrayList<Location> containsMatches = null;
 
-        for (Location i : locations) {
-            if (i.getLocation().toLowerCase().startsWith(term.toLowerCase())) {
-                if (filtered == null) {
-                    filtered = new ArrayList<>();
+        for (Location location : locations) {
+            if (location.getLocation().toLowerCase().startsWith(term.toLowerCase())) {
+                if (startsWithMatches == null) {
+                    startsWithMatches = new ArrayList<>();
                 }
 
-                filtered.add(i);
-            } else if (i.getLocation().toLowerCase().contains(term.toLowerCase())) {
-                if (filtered2 == null) {
-                    filtered2 = new ArrayList<>();
+                startsWithMatches.add(location);
+            } else if (location.getLocation().toLowerCase().contains(term.toLowerCase())) {
+                if (containsMatches == null) {
+                    containsMatches = new ArrayList<>();
                 }
 
-                filtered2.add(i);
+                containsMatches.add(location);
             }
         }
 
-        if (filtered != null && filtered2 != null) {
-            for (Location i : filtered2) {
-                filtered.add(i);
+        if (startsWithMatches != null && containsMatches != null) {
+            for (Location location : containsMatches) {
+                startsWithMatches.add(location);
             }
-            setAdapterForList(filtered);
-        } else if (filtered2 != null) {
-            setAdapterForList(filtered2);
-        } else if (filtered != null) {
-            setAdapterForList(filtered);
+            setAdapterForList(startsWithMatches);
+        } else if (containsMatches != null) {
+            setAdapterForList(containsMatches);
+        } else if (startsWithMatches != null) {
+            setAdapterForList(startsWithMatches);
         } else {
             // With no match, an empty list clears the view.
             setAdapterForList(new ArrayList<Location>());
@@ -147,24 +147,24 @@ public class FragmentsMainListLocations extends Fragment {
 
     /**
      * Sorts in place before building the adapter. The click listener reads the same list, so
-     * position i matches the row shown.
+     * position matches the row shown.
      */
     void setAdapterForList(final ArrayList<Location> locations) {
         Collections.sort(locations);
         listView.setAdapter(new ArrayAdapterLocations(getActivity(), android.R.layout.simple_list_item_1, Glide.with(this), locations));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), LocationActivity.class);
-                intent.putExtra("slug", locations.get(i).getSlug());
+                intent.putExtra("slug", locations.get(position).getSlug());
 
                 // The break leaves only the inner loop. A later map with a coordinate of the same
                 // name overwrites the extra, so the last match wins. With no match, "location" is
                 // not set.
-                for (MapUrl j : Utils.arrMaps) {
-                    for (Coords k : j.locations) {
-                        if (locations.get(i).getName().equalsIgnoreCase(k.name)) {
-                            intent.putExtra("location", new LocationParcelable(j.floorNumber, k.name, j.url, k.x, k.y));
+                for (MapUrl mapUrl : Utils.arrMaps) {
+                    for (Coords coords : mapUrl.locations) {
+                        if (locations.get(position).getName().equalsIgnoreCase(coords.name)) {
+                            intent.putExtra("location", new LocationParcelable(mapUrl.floorNumber, coords.name, mapUrl.url, coords.x, coords.y));
                             break;
                         }
                     }
