@@ -255,7 +255,7 @@ public class MainActivityNEW extends BaseActivity implements
                 .add(new BeaconParser().setBeaconLayout(IBEACON_FORMAT));
         startService(new Intent(this, BeaconServiceTest.class));
         // The first poll goes on handler, so onDestroy removes it with the later ones.
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
     private void initiateGimbalService() {
@@ -319,7 +319,7 @@ public class MainActivityNEW extends BaseActivity implements
         }
         startService(new Intent(this, AppService.class));
         // Starts the first poll after 5 s on handler, so onDestroy removes it with the later ones.
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
     /**
@@ -366,7 +366,7 @@ public class MainActivityNEW extends BaseActivity implements
                 }
             }
         });
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
     public void initUserIcon() {
@@ -395,7 +395,7 @@ public class MainActivityNEW extends BaseActivity implements
                 }
             }
         });
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
     private void setCategoriesList() {

@@ -338,7 +338,7 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
         });
         // Each call reschedules itself through the runnable, polling the beacon every 5 seconds
         // until onDestroy removes the callback.
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
     public void initUserIcon() {
@@ -366,7 +366,7 @@ public class MapActivity extends BaseActivity implements MapActivityInterface {
         });
         // Each call reschedules itself through the runnable, polling the beacon every 5 seconds
         // until onDestroy removes the callback.
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
     /**

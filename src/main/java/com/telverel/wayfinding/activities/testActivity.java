@@ -120,7 +120,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
     void init() {
         startService(new Intent(this, AppService.class));
         // The first poll goes on the field handler, as the later ones do, so onDestroy removes it.
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
         zoomable = (ZoomableRelativeLayout) findViewById(R.id.zoom_test);
         ScaleGestureDetector mScaleDetector = new ScaleGestureDetector(this, new OnPinchListener(zoomable));
         zoomable.setOnTouchListener(new View.OnTouchListener() {
@@ -290,7 +290,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         // point counts as a continue node, not a turn.
         if (sprd == 0) return 0;
         else
-            return (Math.round(Math.abs(180 * ((float) Math.acos((double) ((ab + bc - ca) / Math.sqrt(sprd)))) / 3.1415927f)) % 180);
+            return (Math.round(Math.abs(180 * ((float) Math.acos((double) ((ab + bc - ca) / Math.sqrt(sprd)))) / (float) Math.PI)) % 180);
     }
 
     /**
@@ -582,7 +582,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         });
         // Reposting runnable makes this a 5-second poll, which onDestroy removes. handler is created in
         // onCreate.
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
     public void initUserIcon() {
@@ -609,7 +609,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                 }
             }
         });
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.telverel.wayfinding.R;
+import com.telverel.wayfinding.Utils;
 import com.telverel.wayfinding.activities.MainActivityNEW;
 import com.telverel.wayfinding.adapters.ArrayAdapterCategoriesOfLocation;
 import com.telverel.wayfinding.dialog_fragemnts.DialogFragmentRoomFinderStartLocation;
@@ -50,7 +51,7 @@ public class FragmentMainListCategories extends Fragment implements View.OnClick
             // would throw ConcurrentModificationException. Only the first case-insensitive "Guest
             // Rooms" entry is removed.
             for (Category category : categories) {
-                if (category.getCategory().equalsIgnoreCase("Guest Rooms")) {
+                if (category.getCategory().equalsIgnoreCase(Utils.GUEST_ROOM_VALUE)) {
                     categories.remove(category);
                     break;
                 }

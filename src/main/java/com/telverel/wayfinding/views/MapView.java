@@ -235,7 +235,7 @@ public class MapView extends ImageView {
                         float y = path.get(i).y * getHeight() / plotMapHeight;
                         x = x * getWidth() / plotMapWidth;
                         canvas.drawCircle(x, y, radius, paint);
-                        paint.setColor(Color.rgb(255, 255, 255));
+                        paint.setColor(Color.WHITE);
                         paint.setTextSize(radius*1.5f);
                         // Labels continue from curSize, so numbering runs on across successive
                         // paths. With curSize 3, the first step here shows 4.
@@ -244,7 +244,7 @@ public class MapView extends ImageView {
                         float x = dx + path.get(i).x * scale;
                         float y = dy + path.get(i).y * scale;
                         canvas.drawCircle(x, y, radius, paint);
-                        paint.setColor(Color.rgb(255, 255, 255));
+                        paint.setColor(Color.WHITE);
                         paint.setTextSize(radius * 1.5f);
                         drawText(canvas, Integer.toString(curSize + size + 1), dx + path.get(i).x * scale, dy + path.get(i).y * scale, paint);
                     }
@@ -316,7 +316,7 @@ public class MapView extends ImageView {
         // Makes every pixel transparent so only the glyphs cover the circle beneath.
         for (int i = 0; i < bmp.getWidth(); i++) {
             for (int j = 0; j < bmp.getHeight(); j++) {
-                 bmp.setPixel(i,j,Color.argb(0,0,0,0));
+                 bmp.setPixel(i,j,Color.TRANSPARENT);
             }
         }
 
@@ -377,7 +377,7 @@ public class MapView extends ImageView {
             float x = x0+dx/step;
             float y = y0+dy/step;
             if ((s+colorOffset)%2==0) {
-                paint.setColor(Color.argb(255, 255, 255, 0));
+                paint.setColor(Color.YELLOW);
             } else {
                 paint.setColor(Color.argb(255, 0, 41, 121));
             }
@@ -387,7 +387,7 @@ public class MapView extends ImageView {
         }
         // Records which colour the last dash used so the next segment continues the alternation.
         if ((step+colorOffset)%2==0) {
-            paint.setColor(Color.argb(255, 255, 255, 0));
+            paint.setColor(Color.YELLOW);
             colorOffset = 0;
         } else {
             paint.setColor(Color.argb(255, 0, 41, 121));
