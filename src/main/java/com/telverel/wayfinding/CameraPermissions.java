@@ -106,7 +106,7 @@ public class CameraPermissions implements DialogInterface.OnClickListener {
     }
 
     private void goToQRScanner(Integer endFloor, String endLocation) {
-        Intent intent = new Intent(new Intent(activity, SimpleScannerActivity.class));
+        Intent intent = new Intent(activity, SimpleScannerActivity.class);
         // The destination extras are all or nothing. If any one of the three is null, the scanner
         // starts with no destination.
         if (endFloor != null && endLocation != null && endLocationName != null) {

@@ -3,7 +3,6 @@ package com.telverel.wayfinding;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -19,8 +18,7 @@ public class ResizeManager {
 
         int heightInDp = 90;
 
-        int height = dpToPx( heightInDp );
-        return height;
+        return dpToPx( heightInDp );
     }
 
     /**
@@ -29,14 +27,12 @@ public class ResizeManager {
      */
     public int calculateLayoutHeight( LinearLayout ly ) {
 
-        ViewGroup.LayoutParams lp = ly.getLayoutParams();
-        return lp.height;
+        return ly.getLayoutParams().height;
     }
 
     public int calculateButtonHeight( Button btn ) {
 
-        ViewGroup.LayoutParams lp = btn.getLayoutParams();
-        return lp.height;
+        return btn.getLayoutParams().height;
     }
 
     /**
@@ -45,7 +41,6 @@ public class ResizeManager {
      */
     public int dpToPx( int dp ) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) ( dp * ( displayMetrics.density ) );
-        return px;
+        return (int) ( dp * ( displayMetrics.density ) );
     }
 }

@@ -155,16 +155,13 @@ public class BaseActivity extends AppCompatActivity implements
                 Log.d("WayfindingApp", "Some item clicked");
                 switch (menuItem.getItemId()) {
                     case R.id.btn_left_nav_view_map:
-                        Intent intent = new Intent (BaseActivity.this, MapActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(BaseActivity.this, MapActivity.class));
                         break;
                     case R.id.btn_left_nav_near_me:
-                        DialogFragmentNearbyCategories d = new DialogFragmentNearbyCategories();
-                        d.show(getFragmentManager(), "");
+                        new DialogFragmentNearbyCategories().show(getFragmentManager(), "");
                         break;
                     case R.id.btn_left_nav_navigate:
-                        Intent i_NavigateActivity = new Intent(BaseActivity.this, MainActivityNEW.class);
-                        startActivity(i_NavigateActivity);
+                        startActivity(new Intent(BaseActivity.this, MainActivityNEW.class));
                         break;
                     case R.id.btn_left_qr_code_scanner:
                         cameraPermissions = new CameraPermissions(BaseActivity.this);
@@ -237,8 +234,7 @@ public class BaseActivity extends AppCompatActivity implements
                         df.show(fm, "change resort");
                         break;
                     case R.id.btn_right_nav_notifications_and_alerts:
-                        Intent intent = new Intent(BaseActivity.this, NotificationsAndAlerts.class);
-                        BaseActivity.this.startActivity(intent);
+                        startActivity(new Intent(BaseActivity.this, NotificationsAndAlerts.class));
                         break;
                     case R.id.btn_right_nav_my_saved_locations:
                         new MyLocationsManager(BaseActivity.this).viewSavedLocations();

@@ -336,8 +336,7 @@ public class MainActivityNEW extends BaseActivity implements
 
     public void initUserIconAruba() {
         Log.e("test", "initUserIconAruba");
-        final ArubaBeaconModel gimbalModel = ArubaBeaconModel.getInstance();
-        gimbalModel.loadCurrentBeaconLocation(this, new ArubaBeaconModel.BeaconLocationCallback() {
+        ArubaBeaconModel.getInstance().loadCurrentBeaconLocation(this, new ArubaBeaconModel.BeaconLocationCallback() {
             @Override
             public void onLoad(int beaconFloor, float x, float y, String beacon) {
                 // Acts only when the reported beacon id differs from the last one. A repeated id
@@ -371,8 +370,7 @@ public class MainActivityNEW extends BaseActivity implements
 
     public void initUserIcon() {
         Log.e("test", "initUserIcon");
-        final GimbalModel gimbalModel = GimbalModel.getInstance();
-        gimbalModel.loadCurrentBeaconLocation(this, new GimbalModel.BeaconLocationCallback() {
+        GimbalModel.getInstance().loadCurrentBeaconLocation(this, new GimbalModel.BeaconLocationCallback() {
             @Override
             public void onLoad(int beaconFloor, float x, float y, String beacon) {
                 if (beacon != null && !beacon.equals(lastBeacon)) {
@@ -430,16 +428,14 @@ public class MainActivityNEW extends BaseActivity implements
         locFrag.setArr(hashMapAllLocations.get(categoryValue));
         setCategory(categoryValue);
         locFrag.setCategory(categoryValue);
-        FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.lay_main_fragments_container, locFrag).commit();
+        getFragmentManager().beginTransaction().replace(R.id.lay_main_fragments_container, locFrag).commit();
     }
 
     @Override
     public void MoveToCategoriesFromLocation() {
         // Null restores every non-guest-room location on the map.
         setCategory(null);
-        FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.lay_main_fragments_container, frag).commit();
+        getFragmentManager().beginTransaction().replace(R.id.lay_main_fragments_container, frag).commit();
     }
 
     private void verifyBluetooth() {

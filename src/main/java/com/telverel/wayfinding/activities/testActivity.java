@@ -285,12 +285,12 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
         float ab = (float) (Math.pow((b.x - a.x), 2) + Math.pow((b.y - a.y), 2));
         float bc = (float) (Math.pow((b.x - c.x), 2) + Math.pow((b.y - c.y), 2));
         float ca = (float) (Math.pow((c.x - a.x), 2) + Math.pow((c.y - a.y), 2));
-        float sprd = (float) (4 * ab * bc);
+        float sprd = 4 * ab * bc;
         // A repeated point makes a side zero. That returns 0 instead of dividing by zero, so the
         // point counts as a continue node, not a turn.
         if (sprd == 0) return 0;
         else
-            return (Math.round(Math.abs(180 * ((float) Math.acos((double) ((ab + bc - ca) / Math.sqrt(sprd)))) / (float) Math.PI)) % 180);
+            return (Math.round(Math.abs(180 * ((float) Math.acos((ab + bc - ca) / Math.sqrt(sprd))) / (float) Math.PI)) % 180);
     }
 
     /**
@@ -393,7 +393,7 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                         zoomable.minScale = (float) imgView.getHeight() * 1.0f / ((float) imgView.getWidth() / mapRatio);
                         zoomable.mPivotX = imgView.getWidth() / 2;
                         zoomable.mPivotY = imgView.getHeight() / 2;
-                        zoomable.startX = (float) (imgView.getWidth() - imgView.getHeight() * mapRatio) / 2;
+                        zoomable.startX = (imgView.getWidth() - imgView.getHeight() * mapRatio) / 2;
                         zoomable.startY = 0;
                     } else {
                         zoomable.mScaleFactor = (float) imgView.getHeight() * 1.0f / ((float) imgView.getWidth() / mapRatio) * Math.max(6.0f, resource.getHeight() * 8 / 8000f);

@@ -55,8 +55,7 @@ public class DialogFragmentLocationSaved extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_location_saved, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_location_saved, container);
     }
 
     @Override

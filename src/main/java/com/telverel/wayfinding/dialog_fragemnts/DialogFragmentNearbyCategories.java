@@ -44,8 +44,7 @@ public class DialogFragmentNearbyCategories extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fragment_nearby_categories, container);
-        View dismiss = view.findViewById(R.id.btn_dismiss_df_nearby_location);
-        dismiss.setOnClickListener(v -> {
+        view.findViewById(R.id.btn_dismiss_df_nearby_location).setOnClickListener(v -> {
             dismiss();
         });
 
@@ -70,8 +69,7 @@ public class DialogFragmentNearbyCategories extends DialogFragment {
                 ArrayList<Coords> coordList = map.get(categories[position]);
                 for(Coords c: coordList){
                     // Every point is given the current floor and an empty third field.
-                    LocationParcelable lp = new LocationParcelable(curFloor, c.name, "", c.x, c.y);
-                    arrLocations.add(lp);
+                    arrLocations.add(new LocationParcelable(curFloor, c.name, "", c.x, c.y));
                 }
 
                 //close the map currently shown before opening it again for the chosen category

@@ -25,7 +25,6 @@ import com.telverel.wayfinding.adapters.ArrayAdapterLocations;
 import com.telverel.wayfinding.api.MapsAPIClient;
 import com.telverel.wayfinding.mapclasses.Coords;
 import com.telverel.wayfinding.mapclasses.MapUrl;
-import com.telverel.wayfinding.queryObjects.ImageItem;
 import com.telverel.wayfinding.queryObjects.Location;
 import com.telverel.wayfinding.queryObjects.LocationMember;
 
@@ -159,7 +158,7 @@ public class DialogFragmentQRWayFind extends DialogFragment {
             public void onResponse(Call<LocationMember> call, Response<LocationMember> response) {
                 if(response.body() != null && response.body().getData().getImages().size() > 0){
                    LocationActivity.locationImageUrl =  response.body().getData().getImage_url().getLocations() +
-                           "/" + ((ImageItem) response.body().getData().getImages().get(0)).getImage();
+                           "/" + response.body().getData().getImages().get(0).getImage();
                 }
             }
 

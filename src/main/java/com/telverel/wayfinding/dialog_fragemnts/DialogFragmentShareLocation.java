@@ -92,8 +92,7 @@ public class DialogFragmentShareLocation extends DialogFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.dialog_share_location, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_share_location, container);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class DialogFragmentViewSavedLocations extends DialogFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.dialog_view_saved_locations, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_view_saved_locations, container);
     }
 
     @Override
