@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J13 save, share and saved locations, J18 my position by beacon, and MyLocationsManager's entries. */
+/** Save, share and saved locations, my position by beacon, and MyLocationsManager's entries. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeaconAndSavedLocationsTest extends AppTest {
 

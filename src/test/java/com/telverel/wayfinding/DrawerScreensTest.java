@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 QR code, J15 about the hotel, J16 the other drawer screens. */
+/** QR code, about the hotel, the other drawer screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerScreensTest extends AppTest {
 

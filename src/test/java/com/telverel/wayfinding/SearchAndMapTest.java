@@ -24,7 +24,7 @@ import com.telverel.wayfinding.views.ZoomableRelativeLayout;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J9 search, J10 map screen, J11 near me (property 3). */
+/** Search, map screen, near me (property 3). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchAndMapTest extends AppTest {
 

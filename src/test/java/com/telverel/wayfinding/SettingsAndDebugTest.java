@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14 change resort, J17 user settings, J19 debug screen. */
+/** Change resort, user settings, debug screen. */
 public class SettingsAndDebugTest extends AppTest {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 start and load, J2 conditions of use, J3 main map, J4 categories, J20 test screen. */
+/** Start and load, conditions of use, main map, categories, test screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAndMainScreenTest extends AppTest {
 

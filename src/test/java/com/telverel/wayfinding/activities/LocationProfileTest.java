@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationProfileTest extends AppTest {
 
-    /** J5: a tapped location's profile, its links, buttons and map preview; without a slug it closes. */
+    /** A tapped location's profile, its links, buttons and map preview; without a slug it closes. */
     @Test
     public void profile() {
         MainActivityNEW main = start(3);
@@ -93,7 +93,7 @@ public class LocationProfileTest extends AppTest {
         assertTrue(none.isFinishing());
     }
 
-    /** J6: without a known start the user picks one; with a beacon position the route opens at once. */
+    /** Without a known start the user picks one; with a beacon position the route opens at once. */
     @Test
     public void takeMeHere() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomFinderTest extends AppTest {
 
-    /** J8: Find my room on the category list, a start, then the room number opens the route. */
+    /** Find my room on the category list, a start, then the room number opens the route. */
     @Test
     public void findMyRoom() {
         MainActivityNEW main = start(3);

@@ -36,7 +36,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouteTest extends AppTest {
 
-    /** J7: the route from the lobby (level 1) to ballroom A (level 2), step by step. */
+    /** The route from the lobby (level 1) to ballroom A (level 2), step by step. */
     @Test
     public void routeStepByStep() {
         start(3);
