@@ -40,11 +40,10 @@ public class WordUtils {
         if(delimiters == null) {
             return Character.isWhitespace(ch);
         } else {
-            char[] chars = delimiters;
             int length = delimiters.length;
 
             for(int i = 0; i < length; ++i) {
-                char delimiter = chars[i];
+                char delimiter = delimiters[i];
                 if(ch == delimiter) {
                     return true;
                 }

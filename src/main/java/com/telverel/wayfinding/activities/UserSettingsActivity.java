@@ -88,8 +88,8 @@ public class UserSettingsActivity extends BaseActivity {
         // This item opens the drawer on the end side, since the start side belongs to the toggle.
         // Every other item goes to the superclass.
         if (item.getItemId() == R.id.action_openRight) {
-            DrawerLayout drawerL = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerL.openDrawer(GravityCompat.END);
+            DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawerLayout.openDrawer(GravityCompat.END);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -122,7 +122,6 @@ public class DialogFragmentRoomFinderDestinationOpryland extends DialogFragment 
                     endFloor = mu.floorNumber;
                     endLocation = c.x + "," + c.y;
                     endLocationName = c.name;
-                    getTag();
                     // break leaves only the inner loop. Other floors are still scanned, and a
                     // later match replaces the end.
                     if(startFloor != null && startLocation != null)

@@ -19,7 +19,6 @@ public class Coords {
     public Coords(float x, float y, String name) {
         this.x = x;
         this.y = y;
-        this.center = center;
         this.name = name;
     }
 

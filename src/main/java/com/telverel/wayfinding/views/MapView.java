@@ -75,8 +75,6 @@ public class MapView extends ImageView {
         if (parent!=null) {
             parent.setBeaconCoords(beX, beY);
         }
-        float w = getWidth();
-        float h = getHeight();
         beaconX = beX;
         beaconY = beY;
         beaconFloor = floor;
