@@ -580,8 +580,8 @@ public class testActivity extends Activity implements StepByStep, MapActivityInt
                 }
             }
         });
-        // Reposting runnable makes this a 5-second poll, which onDestroy removes. handler is created in
-        // onCreate.
+        // Reposting runnable makes this a 5-second poll, which onDestroy removes. handler is created
+        // in onCreate.
         handler.postDelayed(runnable, Const.USER_ICON_INTERVAL_MILLIS);
     }
 
